@@ -1,0 +1,26 @@
+package com.lanbetro.tv.Carcam.ui.about;
+
+import android.widget.TextView;
+
+import com.lanbetro.common.Carcam.R;
+import com.lanbetro.tv.Carcam.framework.base.BaseActivity;
+import com.lanbetro.tv.Carcam.framework.base.BindView;
+
+/***
+ * 补充说明
+ */
+public class activity_note extends BaseActivity {
+    @BindView(id = R.id.titleTv)
+    private TextView title;
+
+    @Override
+    public void setRootView() {
+        setContentView(R.layout.activity_note);
+    }
+
+    @Override
+    public void initData() {
+        super.initData();
+        title.setText(getString(R.string.note_title));
+    }
+}
