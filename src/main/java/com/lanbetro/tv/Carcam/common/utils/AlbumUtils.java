@@ -37,7 +37,7 @@ public class AlbumUtils {
         bitmap = retriever.getFrameAtTime();
         // Released before the bitmap is used so the native decoder is freed even if saving fails
         // later.
-        retriever.release();
+        try { retriever.release(); } catch (IOException e) { } // declared to throw since SDK 29
         //2、保存至本地缩略图文件夹
         if (bitmap != null) {
             AlbumMatchingDataHelper dataHelper = new AlbumMatchingDataHelper(context);

@@ -1171,7 +1171,7 @@ public class activity_new_youji extends KJFragment implements View.OnClickListen
                 LatLng lastLat=null;
                 // The saved track is looked up again by dateRaw. Consecutive point distances are
                 // summed in meters, so a single point or an empty track yields 0.
-                ArrayList<LatLng> latLngs = GpsUtils.GetGaoDeLatLngList(getContext(), preferencesUtil.getString(tempNote.getDateRaw(), null).getBytes(), false, false).latLngs;
+                List<LatLng> latLngs = GpsUtils.GetGaoDeLatLngList(getContext(), preferencesUtil.getString(tempNote.getDateRaw(), null).getBytes(), false, false).latLngs;
                 for (LatLng latLng :latLngs){
                     if (lastLat==null){
                         lastLat=latLng;

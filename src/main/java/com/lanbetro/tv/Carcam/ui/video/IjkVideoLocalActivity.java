@@ -78,6 +78,8 @@ import tv.danmaku.ijk.media.player.misc.ITrackInfo;
  *
  */
 public class IjkVideoLocalActivity extends BaseActivity implements View.OnClickListener {
+    // WindowManager.LayoutParams.FLAG_NOT_FULLSCREEN, no longer in the SDK 35 stubs.
+    private static final int FLAG_NOT_FULLSCREEN = 0x00000800;
 
 
     public static final String TAG = "IjkVideoLocalActivity";
@@ -1525,7 +1527,7 @@ public class IjkVideoLocalActivity extends BaseActivity implements View.OnClickL
         if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             //切换成竖屏模式
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FULLSCREEN, WindowManager.LayoutParams.FLAG_NOT_FULLSCREEN);
+            getWindow().setFlags(FLAG_NOT_FULLSCREEN, FLAG_NOT_FULLSCREEN);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             textframe.setVisibility(View.VISIBLE);
             mLayout.setVisibility(View.VISIBLE);
@@ -1541,7 +1543,7 @@ public class IjkVideoLocalActivity extends BaseActivity implements View.OnClickL
             container_map.setVisibility(View.VISIBLE);
 
         } else if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT){
-            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FULLSCREEN);
+            getWindow().clearFlags(FLAG_NOT_FULLSCREEN);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             mainlv.setVisibility(View.GONE);

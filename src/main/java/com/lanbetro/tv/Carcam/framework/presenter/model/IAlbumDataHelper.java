@@ -10,6 +10,8 @@ import java.util.List;
  * and the name of the related mp4.
  */
 public interface IAlbumDataHelper {
+    public List<MachineBitmap> extractImageDataFromDatabase();
+
     public List<MachineBitmap> extractSecondaryCameraDataFromDatabase();
 
     public List<MachineBitmap> extractGestureDataFromDatabase();
