@@ -400,7 +400,7 @@ public class VLCApplication extends MultiDexApplication {
                     Log.e(TAG, "连接的wifi是Null");
                     Constant.CarRecordContant.bConnected = false;
                     // Restores the same default as the field initializer.
-                    ip = "192.168.1.1";
+                    ip = System.getProperty("carcam.recorder.ip", "192.168.1.1");
                     Constant.CarRecordContant.mVideoInfo.clear();
                     MeHomeService.CancelNoti(instance);
                     EventBus.getDefault().post(new BusEvent("wifistatechange"));
@@ -533,9 +533,10 @@ public class VLCApplication extends MultiDexApplication {
     public String imageSrcPath = null;
     public String imageZipPath = null;
     /**
-     * Default device address, restored whenever no recorder network is detected.
+     * Default device address, restored whenever no recorder network is detected. The system
+     * property carcam.recorder.ip points it elsewhere (the tests point it at this machine).
      */
-    public String ip = "192.168.1.1";
+    public String ip = System.getProperty("carcam.recorder.ip", "192.168.1.1");
     public int port = 10080;
 
     /**

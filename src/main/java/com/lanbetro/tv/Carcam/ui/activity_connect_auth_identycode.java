@@ -293,7 +293,7 @@ public void onEventMainThread(countDownMess busEvent) {
             } else {
                 tv_error.setVisibility(View.INVISIBLE);
                 // The text is exactly 4 characters here, but parseInt still throws if it is not
-                // all digits, and leading zeros are lost, so "0123" is sent as 123.
+                // all digits; leading zeros come back when the code is sent.
                 int code = Integer.parseInt(et.getText().toString());
                 Log.e(TAG, "验证码是 : " + code);
                 TCPService.getmTCPCommService().SendToCarcamAuthDigit(code, null);

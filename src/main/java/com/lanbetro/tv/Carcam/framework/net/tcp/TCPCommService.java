@@ -30,6 +30,7 @@ import java.net.Socket;
 import java.net.SocketException;
 import java.net.UnknownHostException;
 import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 import org.videolan.libvlc.VLCApplication;
 
@@ -1194,7 +1195,8 @@ public class TCPCommService extends Service {
 	public void SendToCarcamAuthDigit(int flag,CommMsgCallBack commMsgCallBack)
 	{
 		TCPCommand pcmd = new TCPCommand();
-		sendCommand(pcmd.BuildCommand(4099,  new byte[] {  }), commMsgCallBack);
+		// The code goes out as its 4 ASCII digits, leading zeros included.
+		sendCommand(pcmd.BuildCommand(4099, String.format(Locale.US, "%04d", flag).getBytes()), commMsgCallBack);
 	}
 	
 	public void SendToCarcamMonitorAuthDigit(int flag,CommMsgCallBack commMsgCallBack)
