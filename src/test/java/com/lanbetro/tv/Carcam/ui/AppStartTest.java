@@ -58,7 +58,6 @@ public class AppStartTest {
         assertTrue(app instanceof VLCApplication);
         assertNotNull(VLCApplication.getInstrance());
         assertTrue(ServiceHost.startedServices().contains(zzService.class.getName()));
-        ServiceHost.bindable(TCPCommService.class);
 
         ActivityController<activity_splash> splash = Robolectric.buildActivity(activity_splash.class).setup();
         ShadowActivity shadowSplash = shadowOf(splash.get());
