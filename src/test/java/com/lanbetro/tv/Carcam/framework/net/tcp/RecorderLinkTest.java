@@ -1,0 +1,85 @@
+package com.lanbetro.tv.Carcam.framework.net.tcp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lanbetro.common.Carcam.R;
+import com.lanbetro.tv.Carcam.RecorderWifi;
+import com.lanbetro.tv.Carcam.ServiceHost;
+import com.lanbetro.tv.Carcam.common.constants.Constant;
+import com.lanbetro.tv.Carcam.common.utils.PreferencesUtil;
+import com.lanbetro.tv.Carcam.ui.tab.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.Recorder;
+
+/**
+ * J2: on a recorder's Wi-Fi the app connects to the recorder (stand-in), handshakes, keeps the link
+ * with heartbeats, learns the model and shows it on the Device tab, copies system.ini into its
+ * preferences, and sees the Wi-Fi go.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecorderLinkTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private Recorder recorder;
+
+    @Before
+    public void startRecorder() throws Exception {
+        recorder = new Recorder(tmp.newFolder("sd"), "127.0.0.1", 80);
+        recorder.start();
+    }
+
+    @After
+    public void stopRecorder() {
+        recorder.stop();
+    }
+
+    @Test
+    public void recorderWifiConnectsAndTheDeviceTabShowsTheModel() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ServiceHost.deliver();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView online = main.findViewById(R.id.isonline);
+        assertEquals(main.getString(R.string.offline), online.getText().toString());
+
+        RecorderWifi.join("\"M-CARCAM\"");
+        ServiceHost.waitFor("the model", () -> "MC1".equals(TCPCommService.ProductModel));
+        assertTrue(recorder.commands().contains(0x1001));
+        assertTrue(recorder.commands().contains(0x1011));
+        assertEquals(main.getString(R.string.online), online.getText().toString());
+        assertEquals("M-CARCAM", ((TextView) main.findViewById(R.id.device_ssid)).getText().toString());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.model_Image).getVisibility());
+        ServiceHost.waitFor("the recorder info in zzService's preferences",
+                () -> "MC1".equals(app.getSharedPreferences("zzService", 0).getString("md", null)));
+        assertEquals("1260", app.getSharedPreferences("zzService", 0).getString("hv", null));
+
+        PreferencesUtil prefs = new PreferencesUtil(app);
+        ServiceHost.waitFor("system.ini in the preferences", () -> prefs.getString("volume", null) != null);
+        assertEquals(recorder.settings().get("volume"), prefs.getString("volume", null));
+        ServiceHost.waitFor("a heartbeat", () -> recorder.commands().contains(0x11111111));
+
+        RecorderWifi.leave();
+        ServiceHost.waitFor("the link to drop", () -> !recorder.clientConnected());
+        assertFalse(Constant.CarRecordContant.bConnected);
+        assertEquals(main.getString(R.string.offline), online.getText().toString());
+    }
+}
