@@ -153,6 +153,8 @@ public class TCPCommService extends Service {
 						Log.e(TAG, "stop TCPCommService");
 						EventBus.getDefault().post(
 								new BusEvent("ChangeToWiFiDisconnectState"));
+						// Posted once: the service stops itself on this event.
+						stopFlag = true;
 					}
 					
 					break;
@@ -1071,7 +1073,7 @@ public class TCPCommService extends Service {
 	public void updateSystimetoCarcam(CommMsgCallBack commMsgCallBack) {
 
 		SimpleDateFormat sDateFormat = new SimpleDateFormat(
-				"");
+				"yyyyMMddHHmmss");
 		String date = sDateFormat.format(new java.util.Date());
 	
 		int year = Integer.parseInt(date.substring(0, 4));

@@ -1,0 +1,99 @@
+package com.lanbetro.tv.Carcam.framework.net.tcp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.lanbetro.tv.Carcam.RecorderWifi;
+import com.lanbetro.tv.Carcam.ServiceHost;
+import com.lanbetro.tv.Carcam.common.BusEvent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import de.greenrobot.event.EventBus;
+import standin.Recorder;
+
+/** How TCPCommService turns the recorder's frames into the app's events. */
+@RunWith(RobolectricTestRunner.class)
+public class RecorderRepliesTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private Recorder recorder;
+    private final List<BusEvent> events = Collections.synchronizedList(new ArrayList<BusEvent>());
+
+    public void onEvent(BusEvent event) {
+        events.add(event);
+    }
+
+    @Before
+    public void connect() throws Exception {
+        recorder = new Recorder(tmp.newFolder("sd"), "127.0.0.1", 80);
+        recorder.start();
+        EventBus.getDefault().register(this);
+        ServiceHost.deliver();
+        RecorderWifi.join("\"M-CARCAM\"");
+        Application app = RuntimeEnvironment.getApplication();
+        app.startService(new Intent(app, TCPCommService.class)); // as the splash screen does
+        ServiceHost.waitFor("the link", () -> "MC1".equals(TCPCommService.ProductModel));
+    }
+
+    @After
+    public void stopRecorder() {
+        recorder.stop();
+    }
+
+    private BusEvent waitForEvent(String text) throws Exception {
+        ServiceHost.waitFor(text, () -> find(text) != null);
+        return find(text);
+    }
+
+    private BusEvent find(String text) {
+        synchronized (events) {
+            for (BusEvent e : events) {
+                if (text.equals(e.getText())) {
+                    return e;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void repliesBecomeEventsAndTheServerCanEndTheLink() throws Exception {
+        byte[] sd = ByteBuffer.allocate(17).put((byte) 1).putLong(32_000_000_000L).putLong(5_000_000L).array();
+        recorder.sendToClient(0x8008, sd);
+        BusEvent space = waitForEvent("get_sd_info_reply");
+        assertEquals(1, space.getCommandreply());
+        assertEquals(32_000_000_000L, space.getTotalspace());
+        assertEquals(5_000_000L, space.getFreespace());
+
+        recorder.sendToClient(0x1004, new byte[]{1});
+        assertEquals(1, waitForEvent("connect_auth_result").getCommandreply());
+
+        recorder.sendToClient(0xB001, new byte[]{1, 1});
+        waitForEvent("have_back_video");
+
+        // the recorder asks for the phone's clock: the link stays up and the clock is sent
+        recorder.sendToClient(0x6001, new byte[0]);
+        ServiceHost.waitFor("the clock", () -> recorder.commands().contains(0x6003));
+        assertTrue(recorder.clientConnected());
+
+        recorder.sendToClient(0x11111113, new byte[0]);
+        ServiceHost.waitFor("the link to end", () -> !recorder.clientConnected());
+    }
+}
