@@ -18,6 +18,9 @@ import org.robolectric.shadows.ShadowWifiInfo;
 /** The phone's Wi-Fi, set through Robolectric's shadows as the system would, with its broadcast. */
 public final class RecorderWifi {
 
+    /** Where the tests run the recorder stand-in: the app's recorder address (set in pom.xml). */
+    public static final String RECORDER_IP = System.getProperty("carcam.recorder.ip", "127.0.0.1");
+
     private RecorderWifi() {
     }
 

@@ -46,7 +46,7 @@ public class PushedImageTest {
     @Before
     public void startRecorder() throws Exception {
         sd = tmp.newFolder("sd");
-        recorder = new Recorder(sd, "127.0.0.1", 80);
+        recorder = new Recorder(sd, RecorderWifi.RECORDER_IP, 80);
         recorder.start();
     }
 

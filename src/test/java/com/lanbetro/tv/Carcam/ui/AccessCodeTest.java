@@ -42,7 +42,7 @@ public class AccessCodeTest {
 
     @Before
     public void startRecorder() throws Exception {
-        recorder = new Recorder(tmp.newFolder("sd"), "127.0.0.1", 80);
+        recorder = new Recorder(tmp.newFolder("sd"), RecorderWifi.RECORDER_IP, 80);
         recorder.setAccessCode("0482");
         recorder.start();
     }
