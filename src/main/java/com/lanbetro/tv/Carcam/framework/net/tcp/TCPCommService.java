@@ -293,7 +293,9 @@ public class TCPCommService extends Service {
 		Log.d("", "连接设备端地址-----------+"+VLCApplication
 				.getInstrance().ip);
 		SocketEx.getInstance().connect();
-		
+		if (SocketEx.getInstance().getSocket() == null) {
+			return false;
+		}
 		InitMessageThread();
 		return true;
 	}

@@ -1,6 +1,8 @@
 package com.lanbetro.tv.Carcam.framework.net.tcp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -9,6 +11,7 @@ import android.content.Intent;
 import com.lanbetro.tv.Carcam.RecorderWifi;
 import com.lanbetro.tv.Carcam.ServiceHost;
 import com.lanbetro.tv.Carcam.common.BusEvent;
+import com.lanbetro.tv.Carcam.common.constants.Constant;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,15 +44,17 @@ public class RecorderRepliesTest {
     }
 
     @Before
-    public void connect() throws Exception {
+    public void startRecorder() throws Exception {
         recorder = new Recorder(tmp.newFolder("sd"), RecorderWifi.RECORDER_IP, 80);
         recorder.start();
         EventBus.getDefault().register(this);
         ServiceHost.deliver();
+    }
+
+    private void joinRecorderWifi() {
         RecorderWifi.join("\"M-CARCAM\"");
         Application app = RuntimeEnvironment.getApplication();
         app.startService(new Intent(app, TCPCommService.class)); // as the splash screen does
-        ServiceHost.waitFor("the link", () -> "MC1".equals(TCPCommService.ProductModel));
     }
 
     @After
@@ -75,6 +80,8 @@ public class RecorderRepliesTest {
 
     @Test
     public void repliesBecomeEventsAndTheServerCanEndTheLink() throws Exception {
+        joinRecorderWifi();
+        ServiceHost.waitFor("the link", () -> "MC1".equals(TCPCommService.ProductModel));
         byte[] sd = ByteBuffer.allocate(17).put((byte) 1).putLong(32_000_000_000L).putLong(5_000_000L).array();
         recorder.sendToClient(0x8008, sd);
         BusEvent space = waitForEvent("get_sd_info_reply");
@@ -95,5 +102,18 @@ public class RecorderRepliesTest {
 
         recorder.sendToClient(0x11111113, new byte[0]);
         ServiceHost.waitFor("the link to end", () -> !recorder.clientConnected());
+    }
+
+    @Test
+    public void aRecorderThatDoesNotAnswerIsNotReportedConnected() throws Exception {
+        recorder.stop();
+        joinRecorderWifi();
+        long end = System.currentTimeMillis() + 1500;
+        while (System.currentTimeMillis() < end) {
+            ServiceHost.waitFor("a moment", () -> true);
+            assertFalse(Constant.CarRecordContant.bTCPCommSocketConnected);
+        }
+        assertNull(find("socket_connect_success"));
+        RecorderWifi.leave();
     }
 }
