@@ -23,6 +23,7 @@ import com.lanbetro.tv.Carcam.common.constants.Constant;
 import com.lanbetro.tv.Carcam.common.utils.BitmapUtil;
 import com.lanbetro.tv.Carcam.common.utils.ImageOptionUtils;
 import com.lanbetro.tv.Carcam.common.utils.PreferencesUtil;
+import com.lanbetro.tv.Carcam.common.utils.SomeUtils;
 import com.lanbetro.tv.Carcam.framework.net.ApiUtils;
 import com.lanbetro.tv.Carcam.framework.presenter.INewBaseFactory;
 import com.lanbetro.tv.Carcam.framework.presenter.IUserDataPresenter;
@@ -239,6 +240,7 @@ public class TabPersionSpecific extends Activity implements OnClickListener{
         preferencesUtil.setString("currentDeviceJson",null);
         // Clears in-memory images so the previous user's avatar is not shown to the next account.
         ImageLoader.getInstance().clearMemoryCache();//清除登陆前缓存的图片
+        SomeUtils.deleteFile(Constant.SDPath.PATH_PROFILE_IMAGE);
         finish();
     }
 

@@ -364,8 +364,8 @@ public class UserDataHelper implements IUserDataHelper {
     @Override
     public void deleteAll(){
         SQLiteDatabase db = this.db.getWritableDatabase();
-        // mehomeUserIconTable is not cleared here, so the icon row survives a logout.
         db.delete("baseUserTable", null, null);
+        db.delete("mehomeUserIconTable", null, null);
         db.delete("QQTable",null,null);
         db.delete("SINATable",null,null);
         db.close();
