@@ -179,8 +179,8 @@ public class StringUtil {
     public static boolean compareAppVersion(String v1, String v2) {
         // Equal strings return false before any parsing. Otherwise v2's segment count drives the
         // loop, so v1 needs at least as many segments or an index exception follows. When v1 has
-        // more segments and every compared one matches, the result is true; "1.2.3" against "1.2"
-        // gives true. A non-numeric segment throws NumberFormatException.
+        // more segments and every compared one matches, v2 is not newer: "1.2.3" against "1.2"
+        // gives false. A non-numeric segment throws NumberFormatException.
         if (v1.equalsIgnoreCase(v2)) {
             return false;
         }
@@ -195,7 +195,7 @@ public class StringUtil {
                 return v11 <= v22 ? true : false;
             }
         }
-        return true;
+        return false;
     }
 
     /**

@@ -40,6 +40,7 @@ import com.lanbetro.tv.Carcam.framework.base.BindView;
 import com.lanbetro.tv.Carcam.framework.callback.INetCallBack;
 import com.lanbetro.tv.Carcam.framework.net.task.thead_updateFirmware;
 import com.lanbetro.tv.Carcam.framework.net.task.thread_updateApp;
+import com.lanbetro.tv.Carcam.ui.about.adapter.LanguageAdapter;
 import com.lanbetro.tv.Carcam.ui.about.adapter.OfficalDataAdapter;
 import com.lanbetro.tv.Carcam.ui.about.adapter.VersionAdapter;
 import com.lanbetro.tv.Carcam.ui.trace.utils.GpsUtils;
@@ -65,6 +66,8 @@ public class activity_about_mehome extends BaseActivity
 	private ListView lv_offical_data;		//官方资料
 	@BindView(id = R.id.lv_version)
 	private ListView lv_version;			//版本信息
+	@BindView(id = R.id.lv_language)
+	private ListView lv_language;
 	private SharedPreferences zServiceSP;
 	private SharedPreferences firmwareSharePerence;
 	private final String downloadedAppPath = Constant.SDPath.DOWNLOAD_APP_PATH;
@@ -127,6 +130,8 @@ public class activity_about_mehome extends BaseActivity
 
 
 		lv_version .setOnItemClickListener(new VersionItemClick());
+		lv_language.setAdapter(new LanguageAdapter(this));
+		lv_language.setOnItemClickListener(new LanguageOnItemListener());
 
 		String md = (String)getSharedPreferences("zzService", 0).getString("md", null);
 		if(md != null)

@@ -78,7 +78,7 @@ public class activity_web extends BaseActivity {
 			break;
 			
 		case 3:
-			
+			wv.loadUrl(getIntent().getStringExtra("url"));
 			break;
 		
 		case 4://buy other products
