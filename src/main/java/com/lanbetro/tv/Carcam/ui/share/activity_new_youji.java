@@ -913,9 +913,9 @@ public class activity_new_youji extends KJFragment implements View.OnClickListen
         if (viewPager == null)
             return;
 
-        // Page 0 is the square, which counts as empty only when both the categories and the banner
-        // are empty; the other page checks the notes list.
-        if(viewPager.getCurrentItem()==0){//当前广场界面
+        // Page 0 is the square only in type 0 (otherwise the notes list is the only page); the square
+        // counts as empty only when both the categories and the banner are empty.
+        if(type == 0 && viewPager.getCurrentItem()==0){//当前广场界面
             if ((squareDatas == null || squareDatas.size() <= 0) && (images == null || images.size() <= 0)) {
                 if (!NetUtil.hasNetEx(getActivity())) {
                     ll_no_notes_tip.setVisibility(View.VISIBLE);
