@@ -496,7 +496,7 @@ public class StringUtil {
         } else if (chnl.equalsIgnoreCase("4")) {
             return context.getResources().getString(R.string.Apr);
         } else if (chnl.equalsIgnoreCase("5")) {
-            return context.getResources().getString(R.string.Mar);
+            return context.getResources().getString(R.string.May);
         } else if (chnl.equalsIgnoreCase("6")) {
             return context.getResources().getString(R.string.Jun);
         } else if (chnl.equalsIgnoreCase("7")) {
