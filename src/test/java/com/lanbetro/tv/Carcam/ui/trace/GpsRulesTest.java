@@ -1,0 +1,89 @@
+package com.lanbetro.tv.Carcam.ui.trace;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.lanbetro.tv.Carcam.common.utils.PreferencesUtil;
+import com.lanbetro.tv.Carcam.common.utils.StringUtil;
+import com.lanbetro.tv.Carcam.framework.presenter.model.NewNotesNodatabase;
+import com.lanbetro.tv.Carcam.framework.presenter.modelImpl.NotesDataHelper;
+import com.lanbetro.tv.Carcam.ui.trace.utils.GpsUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.Locale;
+
+/** The rules trips rest on: segments to trips, GPS lines to points, units, month names. */
+@RunWith(RobolectricTestRunner.class)
+public class GpsRulesTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final PreferencesUtil prefs = new PreferencesUtil(app);
+
+    /** A segment as the Trips tab hands it on: lines joined by "!", one a minute from 10:00. */
+    private static StringBuilder segment(int points) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < points; i++) {
+            sb.append(i == 0 ? "" : "!").append(String.format(Locale.ROOT,
+                    "20261214%02d%02d00,3150.%04d,N,11720.0000,E,20.0,50", 10 + i / 60, i % 60, i));
+        }
+        return sb;
+    }
+
+    @Test
+    public void onlySegmentsOfMoreThan60PointsBecomeTrips() {
+        NotesDataHelper notes = new NotesDataHelper(app);
+        GpsUtils.newProcessYIduanLuCheng(prefs, segment(60), notes);
+        assertTrue(notes.getData().isEmpty());
+
+        GpsUtils.newProcessYIduanLuCheng(prefs, segment(61), notes);
+        List<NewNotesNodatabase> trips = notes.getData();
+        assertEquals(1, trips.size());
+        NewNotesNodatabase trip = trips.get(0);
+        assertEquals("20261214100000", trip.getDateRaw());
+        assertEquals("2026-12-14", trip.getDate());
+        assertEquals("10:00-10:59", trip.getDuration()); // to the last whole line but one
+        assertEquals("59 min", trip.getSpend());
+        assertEquals("3540", trip.getTimeConsumeSeconds());
+        assertEquals(segment(61).toString(), prefs.getString("20261214100000", null));
+    }
+
+    @Test
+    public void gpsLinesGiveSignedDegreesSpeedsAndDistances() {
+        String lines = "20261214100000,3150.5000,S,11720.3000,W,10.0,5!x!20261214100002,3150.5000,N,11720.3000,E,0,5";
+        GpsBeanSave save = GpsUtils.GetGaoDeLatLngList(app, lines.getBytes(), false, false);
+        assertEquals(-31.841667, save.latLngs.get(0).latitude, 1e-5);
+        assertEquals(-117.338333, save.latLngs.get(0).longitude, 1e-5);
+        assertEquals(18.52f, save.SpeedList.get(0), 1e-4f); // knots to km/h
+        assertEquals(1, save.latLngs.size()); // every 7th line only
+        assertEquals("20261214100000", save.startTime);
+        assertNull(GpsUtils.turnRawToGaodeLatLngEx("x", "11720.3000", "N", "E"));
+        // one minute of latitude
+        assertEquals(1853.25, GpsUtils.calculateLineDistance(new LatLng(31, 117), new LatLng(31 + 1 / 60.0, 117)), 0.5);
+    }
+
+    @Test
+    public void unitsFollowTheSpeedUnitSettingAndMonthsTheirNumber() {
+        // not set: miles
+        assertEquals("6.21", GpsUtils.kmtoMph(app, "10"));
+        assertEquals("mile", GpsUtils.getDanWei(app));
+        assertEquals("12.43MPH", GpsUtils.getSpeed(app, true, "1800", "10"));
+        assertEquals("328.08ft", GpsUtils.getAltitudeDanwei(app, "100"));
+        prefs.setInt("kmhmph", 0);
+        assertEquals("10.00", GpsUtils.kmtoMph(app, "10"));
+        assertEquals("km", GpsUtils.getDanWei(app));
+        assertEquals("20.00km/h", GpsUtils.getSpeed(app, true, "1800", "10"));
+        assertEquals("100m", GpsUtils.getAltitudeDanwei(app, "100"));
+
+        assertEquals("April", StringUtil.getMonthSuoXieFromNumber(app, "4"));
+        assertEquals("May", StringUtil.getMonthSuoXieFromNumber(app, "5"));
+    }
+}
