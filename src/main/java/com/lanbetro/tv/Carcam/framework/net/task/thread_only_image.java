@@ -12,6 +12,7 @@ import com.lanbetro.tv.Carcam.common.utils.StringUtil;
 import com.lanbetro.tv.Carcam.framework.presenter.model.IAlbumDataHelper;
 import com.lanbetro.tv.Carcam.framework.presenter.model.MachineBitmap;
 import com.lanbetro.tv.Carcam.framework.presenter.model.NewFirmwareImagejson;
+import com.lanbetro.tv.Carcam.ui.tab.RxBusEvent;
 
 import de.greenrobot.event.EventBus;
 
@@ -49,11 +50,11 @@ public class thread_only_image extends Thread {
 	}
 
 	/**
-	 * EventBus delivers this on the main thread while run() reads Stop on this thread, so a stop
-	 * takes effect only after the current image finishes.
+	 * The refresh header's stop button posts this. EventBus delivers it on the main thread while
+	 * run() reads Stop on this thread, so a stop takes effect only after the current image finishes.
 	 */
-	public void onEventMainThread(AlbumDeleteEvent bu) {
-		if (bu.getTAG().equalsIgnoreCase("StopSyncing")) {
+	public void onEventMainThread(RxBusEvent bu) {
+		if (bu.getTag().equalsIgnoreCase("info_image_stop_syncing")) {
 			Stop = true;
 		}
 	}
@@ -187,11 +188,9 @@ public class thread_only_image extends Thread {
 			// absent.
 			int total = 1;
 			int downFinished = 0;
-			// The header map is looked up with this exact key spelling; if no entry matches, total
-			// stays 1.
-			List<String> lengthArray = conn.getHeaderFields().get("content-Length");
-			if (lengthArray != null && !lengthArray.isEmpty()) {
-				String valueLength = lengthArray.get(0);
+			// getHeaderField ignores the case of the name; without the header, total stays 1.
+			String valueLength = conn.getHeaderField("content-Length");
+			if (valueLength != null) {
 				total = Integer.parseInt(valueLength);
 			}
 
