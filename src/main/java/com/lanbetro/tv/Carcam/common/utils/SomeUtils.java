@@ -57,12 +57,13 @@ public class SomeUtils {
     }
 
     /**
-     * Removes the image's row from the media store after the file itself was deleted.
+     * Removes the file's row from the media store after the file itself was deleted. The album
+     * calls it for images and videos alike, so it goes through the table of all media files.
      */
     public static void ContentDeleteImage(String path, Context context) {
         try {
-            context.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                    MediaStore.Images.Media.DATA + "=?", new String[]{path});
+            context.getContentResolver().delete(MediaStore.Files.getContentUri("external"),
+                    MediaStore.Files.FileColumns.DATA + "=?", new String[]{path});
         } catch (Exception e) {
             Log.e(TAG, e.toString());
         }

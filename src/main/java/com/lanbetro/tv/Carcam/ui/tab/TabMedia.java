@@ -471,9 +471,7 @@ public class TabMedia extends TabAlbumBase implements View.OnClickListener {
                 Log.e(TAG, "开始假删除");
                 for (MachineBitmap machineBitmap : VLCApplication.localVideoObjSelectedSet) {
                     String path = machineBitmap.getFilePath();
-                    // Video rows are removed through the same deleteImageBean call that the image
-                    // path uses.
-                    amdh.deleteImageBean(path);
+                    amdh.deleteVideoBean(path);
                     //这里是删除了文件
                     SomeUtils.deleteFile(path);
                     SomeUtils.ContentDeleteImage(path, getActivity());

@@ -548,6 +548,26 @@ public class AlbumMatchingDataHelper implements IAlbumDataHelper {
         }
     }
 
+    /**
+     * Removes a video's row from whichever of the five video tables holds it.
+     */
+    public void deleteVideoBean(String PATH){
+        AlbumDataBaseImpl db= null;
+        SQLiteDatabase sq=null;
+        db = new AlbumDataBaseImpl(ctx);
+        sq = db.getWritableDatabase();
+        try {
+            for (String table : new String[]{"gTable", "eTable", "cTable", "mTable", "smTable"}) {
+                sq.delete(table, "path=?", new String[]{PATH});
+            }
+        }catch (Exception e){
+            Log.e(TAG,e.toString());
+        }finally {
+            sq.close();
+            db.close();
+        }
+    }
+
     @Override
     public void deleteGestureVideo(String PATH){
         AlbumDataBaseImpl db= null;
