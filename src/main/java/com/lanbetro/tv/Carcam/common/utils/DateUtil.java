@@ -74,9 +74,10 @@ public class DateUtil {
     }
 
     /**
-     * Milliseconds as text to the "yyyyMMddHHmmss" stamp used in photo names.
+     * Milliseconds as text to the "yyyyMMdd_HHmmss" stamp of the recorder's image names, which the
+     * album reads from frame captures as well (AlbumUtils, StringUtil.getDateFromImagePathCapture).
      */
     public static String getPhotoTime(String millis) {
-        return new SimpleDateFormat("yyyyMMddHHmmss", Locale.ENGLISH).format(new Date(Long.parseLong(millis)));
+        return new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH).format(new Date(Long.parseLong(millis)));
     }
 }
