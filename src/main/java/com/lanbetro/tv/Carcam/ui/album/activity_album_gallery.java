@@ -120,9 +120,8 @@ public class activity_album_gallery extends Activity implements ViewPager.OnPage
         }
         copylist.addAll(temlist);
 
-        // Removing by index inside a forward loop skips the element that slides into slot i, so
-        // two separators in a row leave the second one in the list.
-        for (int i = 0; i < copylist.size(); i++) {
+        // Day separators are dropped, walking backwards so a removal skips nothing.
+        for (int i = copylist.size() - 1; i >= 0; i--) {
             if (copylist.get(i).isIfDataSepater()) {
                 copylist.remove(i);
             }
