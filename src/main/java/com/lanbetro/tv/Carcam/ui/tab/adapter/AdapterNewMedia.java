@@ -14,7 +14,6 @@ import com.lanbetro.tv.Carcam.common.constants.Constant;
 import com.lanbetro.tv.Carcam.common.utils.ToastUtil;
 import com.lanbetro.tv.Carcam.framework.presenter.model.MachineBitmap;
 import com.lanbetro.tv.Carcam.ui.album.activity_album_gallery;
-import com.lanbetro.tv.Carcam.ui.tab.CustomGridViewInsideListView;
 import com.lanbetro.tv.Carcam.ui.tab.RxBusEvent;
 import com.lanbetro.tv.Carcam.ui.video.IjkVideoLocalActivity;
 
