@@ -113,11 +113,12 @@ public class VideoBrowseActivity extends Activity implements View.OnClickListene
 		gridViewSecondaryCameraAdapter.setType(4);
 		
 		// The selection sets are static on VLCApplication and outlive this activity, so they are
-		// cleared on each entry. The secondary set is not cleared here.
+		// cleared on each entry.
 		VLCApplication.OnlineLoopSelectedSet.clear();
 		VLCApplication.OnlineRelateSelectedSet.clear();
 		VLCApplication.OnlineExceptionSelectedSet.clear();
 		VLCApplication.OnlineMonitorSelectedSet.clear();
+		VLCApplication.OnlineSecondarySelectedSet.clear();
 
 		initViews();
 		GetMachineVideoList();
@@ -208,8 +209,11 @@ public class VideoBrowseActivity extends Activity implements View.OnClickListene
 				secondaryCameraGridview.setAdapter(gridViewSecondaryCameraAdapter);
 				vp_video.setAdapter(new ViewPagerAdapter(mViewsViewPager));
 				break;
+			// The rear page, once MESSAGE_SHOW_SECONDCAMERA has added it, takes the new list;
+			// before that a spare view does, and the page copies the list when it is added.
 			case MESSAGE_SHOW_SECONDCAMERA_REFRESH:
-				View secondCameraRefreshView = View.inflate(VideoBrowseActivity.this, R.layout.item_online_secondaraycamera, null);
+				View secondCameraRefreshView = mViewsViewPager.size() > 4 ? mViewsViewPager.get(4)
+						: View.inflate(VideoBrowseActivity.this, R.layout.item_online_secondaraycamera, null);
 				noXrefreshSecondary = (RelativeLayout) secondCameraRefreshView.findViewById(R.id.gv_secondary_no_tip);
 				GridView secondaryCameraRefreshGridview = (GridView) secondCameraRefreshView.findViewById(R.id.gv_secondary_camera);
 				XrefreshSecondaryCamera = (XRefreshView) secondCameraRefreshView.findViewById(R.id.XrefreshSecondaryCamera);
@@ -229,6 +233,9 @@ public class VideoBrowseActivity extends Activity implements View.OnClickListene
 				}
 				gridViewSecondaryCameraAdapter.setList(OnlineSecondaryList);
 				secondaryCameraRefreshGridview.setAdapter(gridViewSecondaryCameraAdapter);
+				break;
+			case MESSAGE_SECONDCAMERA_STOPREFRESH:
+				XrefreshSecondaryCamera.stopRefresh();
 				break;
 			case MESSAGE_RELATE_STOPREFRESH:
 				XrefreshRelate.stopRefresh();
@@ -491,7 +498,7 @@ public class VideoBrowseActivity extends Activity implements View.OnClickListene
 		XrefreshRelate.setZForbidenRefresh(MultiSelectMode);
 		XrefreshMonitor.setZForbidenRefresh(MultiSelectMode);
 		// The back-camera refresh view exists only after MESSAGE_SHOW_SECONDCAMERA_REFRESH has
-		// inflated it.
+		// set it.
 		if(XrefreshSecondaryCamera!=null){
 			XrefreshSecondaryCamera.setZForbidenRefresh(MultiSelectMode);
 		}
@@ -664,6 +671,9 @@ public class VideoBrowseActivity extends Activity implements View.OnClickListene
 			break;
 		case R.id.container_navi_relate:
 			vp_video.setCurrentItem(1);
+			break;
+		case R.id.container_navi_secondCamera:
+			vp_video.setCurrentItem(4);
 			break;
 		case R.id.share_container:
 			// This toggles select mode. Leaving it clears every selection set. Refresh stays
@@ -923,8 +933,6 @@ public class VideoBrowseActivity extends Activity implements View.OnClickListene
 					e1.printStackTrace();
 					Log.e(TAG, "后视镜头 : " + e1.toString());
 				}
-				// No handler case handles MESSAGE_SECONDCAMERA_STOPREFRESH, so this message has no
-				// effect.
 				handler.sendEmptyMessage(MESSAGE_SECONDCAMERA_STOPREFRESH);
 			}
 
@@ -1138,10 +1146,9 @@ public class VideoBrowseActivity extends Activity implements View.OnClickListene
 		String mp4folder = jsonObject.getString("mp4folder");
 		String titlefolder = jsonObject.getString("titlefolder");
 		JSONArray mp4data = jsonObject.getJSONArray("mp4data");
-		// This requires more than one entry, so a list holding exactly one back-camera video is
-		// ignored. In that case the temp list keeps its old contents and no refresh message is
+		// An empty list is ignored: the temp list keeps its old contents and no refresh message is
 		// sent.
-		if(mp4data!=null&&mp4data.length()>1){
+		if(mp4data!=null&&mp4data.length()>0){
 			OnlineSecondaryListTemp.clear();
 			for (int i = 0; i < mp4data.length(); i++) {
 				JSONObject item = mp4data.getJSONObject(i);
@@ -1156,8 +1163,6 @@ public class VideoBrowseActivity extends Activity implements View.OnClickListene
 						+ mp4folder + "/" + filename);
 				OnlineSecondaryListTemp.add(mBean);
 			}
-			// The refresh view inflates a fresh layout but does not add it to the ViewPager. It
-			// only rebinds the shared adapter and re-attaches the pull-to-refresh listener.
 			handler.sendEmptyMessage(MESSAGE_SHOW_SECONDCAMERA_REFRESH);
 		}
 	}

@@ -31,8 +31,6 @@ import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 import rx.Observable;
@@ -203,10 +201,8 @@ public class fragmentdialog_downloading extends DialogFragment {
             // Defaults to 1 so the percentage math never divides by zero when no length header
             // comes back.
             int max = 1;
-            Map<String, List<String>> map = conn.getHeaderFields();
-            List<String> contentLengthList = (List) map.get("content-Length");
-            if (contentLengthList != null && !contentLengthList.isEmpty()) {
-                String ContentLength = (String) contentLengthList.get(0);
+            String ContentLength = conn.getHeaderField("content-Length");
+            if (ContentLength != null) {
                 max = Integer.parseInt(ContentLength);
             }
             while ((length = is.read(buf)) != -1) {
