@@ -538,6 +538,14 @@ public class activity_rewrite_login_with_code extends BaseActivity implements IN
 
     }
 
+    public void Register(View v) {
+        showActivity(this, activity_rewrite_register.class);
+    }
+
+    public void ForgetPwd(View v) {
+        showActivity(this, activity_forget_pwd.class);
+    }
+
 //    获取验证码
     public void SendCode(View v) {
         Log.d(TAG, "触发发送验证码");

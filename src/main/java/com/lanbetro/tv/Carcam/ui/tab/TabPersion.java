@@ -41,6 +41,7 @@ import com.lanbetro.tv.Carcam.framework.net.ApiUtils;
 import com.lanbetro.tv.Carcam.framework.presenter.model.MehomeUser;
 import com.lanbetro.tv.Carcam.ui.about.activity_about_mehome;
 import com.lanbetro.tv.Carcam.ui.about.activity_web;
+import com.lanbetro.tv.Carcam.ui.login.activity_rewrite_login_with_code;
 import com.lanbetro.tv.Carcam.ui.setting.activity_speed_unit;
 import com.lanbetro.tv.Carcam.ui.tab.adapter.PersonAdapter;
 import com.lanbetro.tv.Carcam.ui.tab.base.PhotoFragment;
@@ -524,6 +525,8 @@ public class TabPersion extends PhotoFragment implements AbsListView.OnScrollLis
                 }else{
                     showActivity(getActivity() , TabPersionSpecific.class);
                 }
+            } else {
+                showActivity(getActivity() , activity_rewrite_login_with_code.class);
             }
 
         }
