@@ -29,7 +29,7 @@ import java.io.File;
 
 /**
  * Sets the language and background, gets storage and location permissions, starts the TCP service,
- * and moves to MainActivity after about 2 seconds.
+ * and moves to MainActivity after about 2 seconds, with the ad screen over it.
  */
 public class activity_splash extends BaseActivity {
     private String TAG = "activity_splash";
@@ -145,6 +145,7 @@ public class activity_splash extends BaseActivity {
         public void handleMessage(Message msg) {
             if(msg.what==0){
                 skipActivity(activity_splash.this, MainActivity.class);
+                showActivity(activity_splash.this, activity_ad.class);
             }
             super.handleMessage(msg);
         }

@@ -74,6 +74,8 @@ public class AppStartTest {
                     request.requestCode, Activity.RESULT_OK, answer);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        // The ad screen (J18) is started over MainActivity; the most recent start comes first.
+        assertEquals(activity_ad.class.getName(), shadowSplash.getNextStartedActivity().getComponent().getClassName());
         Intent next = shadowSplash.getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.get().isFinishing());
