@@ -18,7 +18,6 @@ import com.lanbetro.tv.Carcam.common.constants.Constant;
 import com.lanbetro.tv.Carcam.common.utils.FileUtils;
 import com.lanbetro.tv.Carcam.common.utils.JsonUtils;
 import com.lanbetro.tv.Carcam.common.utils.NetUtil;
-import com.lanbetro.tv.Carcam.common.utils.PhoneInfo;
 import com.lanbetro.tv.Carcam.common.utils.PreferencesUtil;
 import com.lanbetro.tv.Carcam.common.utils.SomeUtils;
 import com.lanbetro.tv.Carcam.framework.callback.INetCallBack;
@@ -452,7 +451,7 @@ public class zzService extends Service implements INetCallBack {
 	public void onEventAsync(ZServiceMessage zSM){
 		Log.e(TAG,"发送记录仪消息");
 		SharedPreferences memeberJar = getSharedPreferences("zzService", MODE_PRIVATE);
-		String tel = new PhoneInfo(getApplicationContext()).getNativePhoneNumber();//手机号码
+		String tel = zSM.getTelephone();//手机号码
 		String mac = TransformMac(memeberJar.getString("mac", null));
 		String hv = changeHVcodeReadable(memeberJar.getString("hv",null));
 		String member = memeberJar.getString("md", null);
