@@ -43,8 +43,9 @@ public class Recorder {
             PHOTO = "PHOTO", GPS = "GPS", UPDATE = "UPDATE";
     private static final List<String> FOLDERS = List.of(NORMAL, EVENT, BACK, THUMB, PHOTO, GPS, UPDATE);
 
-    /** 0x0001 payload: model code 0x0101, manufacture date, ROM version (2 bytes), recorder MAC. */
-    private static final int MODEL_CODE = 0x0101, MANUFACTURE_DATE = 0x20240315;
+    /** 0x0001 payload: model code, manufacture date, ROM version (2 bytes), recorder MAC. The code is one the
+     *  app has no name for ("unknow"), so the model name the phone keeps is the one 0x0002 sends. */
+    private static final int MODEL_CODE = 0x0104, MANUFACTURE_DATE = 0x20240315;
     private static final byte[] MAC = {0x02, 0x00, 0x5E, 0x10, 0x00, 0x01};
     /** Voice samples the training takes; the last one reports "training complete" (status 6). */
     private static final int TRAIN_SAMPLES = 3;
