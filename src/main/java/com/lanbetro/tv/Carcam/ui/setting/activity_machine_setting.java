@@ -651,6 +651,7 @@ public class activity_machine_setting extends BaseActivity {
 
 
 		res_mode = preferencesUtil.getString("xunfeivoicewakeup", null);
+		XunfeiSwitch.setChecked("1".equals(res_mode));
 		XunfeiSwitch.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

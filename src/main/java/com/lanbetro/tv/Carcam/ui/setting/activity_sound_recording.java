@@ -248,7 +248,7 @@ public class activity_sound_recording extends Activity implements View.OnClickLi
                                 Log.e(TAG, "关闭语音命令功能发送成功");
                                 android.os.Message m = new android.os.Message();
                                 m.arg1 = 0;
-                                m.obj = v;
+                                m.obj = switch_xunfei;
                                 m.what = 28943;
                                 handler.sendMessage(m);
                             }

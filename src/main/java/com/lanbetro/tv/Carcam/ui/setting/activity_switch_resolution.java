@@ -61,6 +61,7 @@ public class activity_switch_resolution extends Activity implements View.OnClick
 			switch (msg.what){
 				// resolution list received from the server
 				case 1:
+					listView.stopRefresh();
 					String json = (String) msg.obj;
 					if (json != null){
 						ResolutionResult resolutionResult = JSON.parseObject(json, ResolutionResult.class);
