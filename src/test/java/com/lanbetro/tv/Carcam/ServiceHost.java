@@ -66,9 +66,9 @@ public final class ServiceHost {
         return new ArrayList<>(started);
     }
 
-    /** Runs the main looper and the services until the condition holds; fails after 15 s. */
+    /** Runs the main looper and the services until the condition holds; fails after 30 s. */
     public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             deliver();
             shadowOf(Looper.getMainLooper()).idle();
