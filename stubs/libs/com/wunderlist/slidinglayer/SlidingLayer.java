@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 /**
- * A layer that is open or closed; changes are reported to the listener, without animation.
+ * A layer that stays where the layout puts it: nothing here drags it, so the listener is only kept.
  */
 public class SlidingLayer extends FrameLayout {
 
@@ -25,7 +25,6 @@ public class SlidingLayer extends FrameLayout {
     }
 
     private OnInteractListener onInteractListener;
-    private boolean opened;
 
     public SlidingLayer(Context context) {
         super(context);
@@ -41,31 +40,5 @@ public class SlidingLayer extends FrameLayout {
 
     public void setOnInteractListener(OnInteractListener listener) {
         onInteractListener = listener;
-    }
-
-    public boolean isOpened() {
-        return opened;
-    }
-
-    public void openLayer(boolean smoothAnimation) {
-        if (opened) {
-            return;
-        }
-        opened = true;
-        if (onInteractListener != null) {
-            onInteractListener.onOpen();
-            onInteractListener.onOpened();
-        }
-    }
-
-    public void closeLayer(boolean smoothAnimation) {
-        if (!opened) {
-            return;
-        }
-        opened = false;
-        if (onInteractListener != null) {
-            onInteractListener.onClose();
-            onInteractListener.onClosed();
-        }
     }
 }
