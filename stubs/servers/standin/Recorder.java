@@ -9,7 +9,8 @@
 //           e.g. 20240101120000_60A.MP4), a name without one gets trigger "G"
 //   BACK    rear-camera videos (backcommonvideolist)
 //   THUMB   video thumbnails: the video's base name with ".JPG"
-//   PHOTO   alarm images (alarmimagelist); an image that appears is pushed to the phone (0x3002)
+//   PHOTO   alarm images (alarmimagelist); an image that appears is pushed to the phone (0x3002);
+//           a snapshot (0x4003) writes a plain grey image there, named from the recorder's clock
 //   GPS     GPS track files (gpsdatalist)
 //   UPDATE  firmware files received on port 10090
 //
@@ -19,6 +20,10 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import javax.imageio.ImageIO;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.*;
 import java.net.*;
 import java.nio.ByteBuffer;
@@ -29,6 +34,7 @@ import java.security.MessageDigest;
 import java.time.DateTimeException;
 import java.time.Duration;
 import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.*;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
@@ -315,6 +321,7 @@ public class Recorder {
                 System.out.println("recorder says the access code aloud: " + accessCode);
                 reply(command, true);
             }
+            case 0x4003 -> reply(command, snapshot());
             case 0x6003 -> reply(command, setClock(p));
             case 0x8001 -> reply(command, delete(PHOTO, text(p)));
             case 0x8003 -> reply(command, delete(EVENT, text(p)));
@@ -367,6 +374,22 @@ public class Recorder {
             System.out.println("recorder: clock set to " + t);
             return true;
         } catch (DateTimeException | ArrayIndexOutOfBoundsException e) {
+            return false;
+        }
+    }
+
+    /** 0x4003: the recorder has no camera here, so the picture is a plain image, named as the recorder names photos. */
+    private boolean snapshot() {
+        String name = clock().format(DateTimeFormatter.ofPattern("yyyyMMdd_HHmmss")) + ".JPG";
+        BufferedImage image = new BufferedImage(64, 36, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.GRAY);
+        g.fillRect(0, 0, 64, 36);
+        g.dispose();
+        File partial = new File(dir(PHOTO), name + ".tmp");
+        try {
+            return ImageIO.write(image, "jpg", partial) && partial.renameTo(new File(dir(PHOTO), name));
+        } catch (IOException e) {
             return false;
         }
     }

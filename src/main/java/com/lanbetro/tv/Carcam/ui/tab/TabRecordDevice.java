@@ -530,7 +530,7 @@ public class TabRecordDevice extends KJFragment implements View.OnClickListener 
                 }
 
             } else {
-                viewPager.setVisibility(View.GONE);
+                viewPager.setVisibility(View.VISIBLE);
                 model_Image.setVisibility(View.GONE);
                 center_icon.setVisibility(View.VISIBLE);
                 setOnlineText(this.offline, R.color.white, R.drawable.bg_state);
@@ -723,6 +723,7 @@ public class TabRecordDevice extends KJFragment implements View.OnClickListener 
                 if (tvdevice_name != null) {
                     bconnect_set = true;
                     forSetCurrentDevice();
+                    ModelImageLoad.loadMedelImage(getContext(), model_Image);
                 } else {
                     Log.d("devlog", "tvdevice_nam为null");
                 }

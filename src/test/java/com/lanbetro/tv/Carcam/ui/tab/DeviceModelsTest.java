@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.Spinner;
 
 import com.lanbetro.common.Carcam.R;
@@ -33,8 +34,8 @@ import java.nio.file.Files;
 import standin.Cloud;
 
 /**
- * J4: the Device tab lists the cloud's models (sys/hwlist) with their icons and help images
- * downloaded, and the help link opens the connection guide on the chosen model.
+ * J4: the Device tab, offline, shows a pager of the cloud's models (sys/hwlist) with their icons
+ * and help images downloaded, and the help link opens the connection guide on the chosen model.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceModelsTest {
@@ -71,6 +72,7 @@ public class DeviceModelsTest {
         ServiceHost.waitFor("the model icons and help images", () -> icon.exists() && help.exists()
                 && pages.getAdapter().getCount() == 2);
         assertEquals("X9", new String(Files.readAllBytes(icon.toPath())));
+        assertEquals(View.VISIBLE, pages.getVisibility());
         assertTrue(new PreferencesUtil(app).getString("GetHwList", "").contains("X9"));
 
         main.findViewById(R.id.help_parent).performClick();

@@ -12,6 +12,7 @@ import com.lanbetro.common.Carcam.R;
 import com.lanbetro.tv.Carcam.RecorderWifi;
 import com.lanbetro.tv.Carcam.ServiceHost;
 import com.lanbetro.tv.Carcam.ShadowGifLibraryLoader;
+import com.lanbetro.tv.Carcam.common.constants.Constant;
 import com.lanbetro.tv.Carcam.common.utils.PreferencesUtil;
 import com.lanbetro.tv.Carcam.ui.setting.activity_machine_setting;
 import com.lanbetro.tv.Carcam.ui.tab.MainActivity;
@@ -24,12 +25,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+
 import tv.danmaku.ijk.media.example.widget.media.IjkVideoView;
 
 /**
  * J5: "online" on the Device tab opens the live view: the recorder's live stream plays, the
  * resolution comes from system.ini, snapshot and the audio-record switch reach the recorder, and
- * the video list and the settings open from it.
+ * the snapshot's picture reaches the album, and the video list and the settings open from it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "pl.droidsonroids.gif", shadows = ShadowGifLibraryLoader.class)
@@ -57,6 +60,11 @@ public class LiveViewTest {
 
         live.findViewById(R.id.snapShot).performClick();
         ServiceHost.waitFor("the snapshot on the recorder", () -> card.recorder.commands().contains(0x4003));
+        File album = new File(Constant.z_constant.Image_New_sd_path);
+        ServiceHost.waitFor("the snapshot in the album", () -> {
+            String[] shots = album.list((dir, name) -> name.matches("\\d{8}_\\d{6}\\.JPG"));
+            return shots != null && shots.length == 1;
+        });
         ImageView voice = live.findViewById(R.id.no_voice_small);
         ServiceHost.waitFor("audio recording on", () -> card.recorder.commands().contains(0x7007));
         live.findViewById(R.id.no_voiceRl).performClick();

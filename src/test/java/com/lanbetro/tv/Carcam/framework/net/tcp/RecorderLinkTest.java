@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanbetro.common.Carcam.R;
@@ -26,15 +30,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import standin.Recorder;
 
 /**
  * J2: on a recorder's Wi-Fi the app connects to the recorder (stand-in), handshakes, keeps the link
- * with heartbeats, learns the model and shows it on the Device tab, copies system.ini into its
- * preferences, and sees the Wi-Fi go.
+ * with heartbeats, learns the model and shows it and its picture on the Device tab, copies
+ * system.ini into its preferences, and sees the Wi-Fi go.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RecorderLinkTest {
 
     @Rule
@@ -43,7 +49,7 @@ public class RecorderLinkTest {
 
     @Before
     public void startRecorder() throws Exception {
-        recorder = new Recorder(tmp.newFolder("sd"), RecorderWifi.RECORDER_IP, 80);
+        recorder = new Recorder(tmp.newFolder("sd"), RecorderWifi.RECORDER_IP, 80, "MC3");
         recorder.start();
     }
 
@@ -62,14 +68,18 @@ public class RecorderLinkTest {
         assertEquals(main.getString(R.string.offline), online.getText().toString());
 
         RecorderWifi.join("\"M-CARCAM\"");
-        ServiceHost.waitFor("the model", () -> "MC1".equals(TCPCommService.ProductModel));
+        ServiceHost.waitFor("the model", () -> "MC3".equals(TCPCommService.ProductModel));
         assertTrue(recorder.commands().contains(0x1001));
         assertTrue(recorder.commands().contains(0x1011));
         assertEquals(main.getString(R.string.online), online.getText().toString());
         assertEquals("M-CARCAM", ((TextView) main.findViewById(R.id.device_ssid)).getText().toString());
-        assertEquals(View.VISIBLE, main.findViewById(R.id.model_Image).getVisibility());
+        ImageView picture = main.findViewById(R.id.model_Image);
+        assertEquals(View.VISIBLE, picture.getVisibility());
+        Bitmap mc3 = BitmapFactory.decodeResource(main.getResources(), R.drawable.mc3);
+        ServiceHost.waitFor("the recorder's own model picture", () -> picture.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) picture.getDrawable()).getBitmap().sameAs(mc3));
         ServiceHost.waitFor("the recorder info in zzService's preferences",
-                () -> "MC1".equals(app.getSharedPreferences("zzService", 0).getString("md", null)));
+                () -> "MC3".equals(app.getSharedPreferences("zzService", 0).getString("md", null)));
         assertEquals("1260", app.getSharedPreferences("zzService", 0).getString("hv", null));
 
         PreferencesUtil prefs = new PreferencesUtil(app);
