@@ -48,9 +48,11 @@ public class RecorderRepliesTest {
         recorder = new Recorder(tmp.newFolder("sd"), RecorderWifi.RECORDER_IP, 80);
         recorder.start();
         EventBus.getDefault().register(this);
-        ServiceHost.deliver();
     }
 
+    /** The phone is on the recorder's Wi-Fi before the services start (ServiceHost.waitFor starts
+     *  them): a service started without Wi-Fi stops its thread through an async event, and a late
+     *  handler of that event would stop the thread of the link under test. */
     private void joinRecorderWifi() {
         RecorderWifi.join("\"M-CARCAM\"");
         Application app = RuntimeEnvironment.getApplication();
