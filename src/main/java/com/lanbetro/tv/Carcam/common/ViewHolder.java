@@ -38,12 +38,14 @@ public class ViewHolder {
     public static ViewHolder get(Context context, View convertView,
                                  ViewGroup parent, int layoutId, int position) {
         Log.e("ViewHolder", "----get, position: " + position);
-        // When a recycled view is passed in, the position and layoutId arguments are ignored and
-        // the holder keeps the position it was created with.
+        // When a recycled view is passed in, the layoutId argument is ignored and the holder is
+        // given the new position.
         if (convertView == null) {
             return new ViewHolder(context, parent, layoutId, position);
         }
-        return (ViewHolder) convertView.getTag();
+        ViewHolder holder = (ViewHolder) convertView.getTag();
+        holder.mPosition = position;
+        return holder;
     }
 
     public View getConvertView() {
