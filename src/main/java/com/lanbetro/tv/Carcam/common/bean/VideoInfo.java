@@ -260,9 +260,9 @@ public class VideoInfo implements Serializable {
           	return;
      }
 
-    // The task is created once per object and keeps its first nItemIndex, so a later call with a
-    // different index still downloads the first item.
-    if (mDownloadTask == null) {
+    // A new task is created when there is none yet or when the index differs from the current
+    // task's index.
+    if (mDownloadTask == null || mDownloadTask.nItemIndex != nItemIndex) {
     	
 		mDownloadTask = new DownloadTask(context,nItemIndex);
 		
@@ -384,6 +384,11 @@ public class VideoInfo implements Serializable {
 							}
 						});
 					} catch (Exception e) {
+						if (nItemIndex < Constant.CarRecordContant.mVideoInfo.size()) {
+							Constant.CarRecordContant.mVideoInfo.get(nItemIndex).isRunning = false;
+							Constant.CarRecordContant.mVideoInfo.get(nItemIndex).setstate(STATE_PAUSE);
+						}
+						EventBus.getDefault().post(new BusEvent("isNotRunning"));
 						
 					}
 				}
