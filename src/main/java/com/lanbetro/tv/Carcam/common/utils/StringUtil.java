@@ -178,7 +178,7 @@ public class StringUtil {
      */
     public static boolean compareAppVersion(String v1, String v2) {
         // Equal strings return false before any parsing. Otherwise v2's segment count drives the
-        // loop, so v1 needs at least as many segments or an index exception follows. When v1 has
+        // loop; if v1 runs out of segments first with every compared one equal, true is returned. When v1 has
         // more segments and every compared one matches, v2 is not newer: "1.2.3" against "1.2"
         // gives false. A non-numeric segment throws NumberFormatException.
         if (v1.equalsIgnoreCase(v2)) {
@@ -189,6 +189,9 @@ public class StringUtil {
         String[] strArray2 = v2.split("\\.");
 
         for (int i = 0; i < strArray2.length; i++) {
+            if (i >= strArray1.length) {
+                return true;
+            }
             int v11 = Integer.parseInt(strArray1[i]);
             int v22 = Integer.parseInt(strArray2[i]);
             if (v11 != v22) {
@@ -405,17 +408,17 @@ public class StringUtil {
         String country = currentLocale.getCountry();
 
         //0-中文简体 1-中文繁体 2—英语3，日语 4，法语 5，德语
-        if (currentLocale == Locale.SIMPLIFIED_CHINESE) {
+        if (currentLocale.equals(Locale.SIMPLIFIED_CHINESE)) {
             return 0;
-        } else if (currentLocale == Locale.TRADITIONAL_CHINESE) {
+        } else if (currentLocale.equals(Locale.TRADITIONAL_CHINESE)) {
             return 1;
-        } else if (currentLocale == Locale.ENGLISH) {
+        } else if (currentLocale.equals(Locale.ENGLISH)) {
             return 2;
-        } else if (currentLocale == Locale.JAPANESE) {
+        } else if (currentLocale.equals(Locale.JAPANESE)) {
             return 3;
-        } else if (currentLocale == Locale.FRANCE) {
+        } else if (currentLocale.equals(Locale.FRANCE)) {
             return 4;
-        } else if (currentLocale == Locale.GERMAN) {
+        } else if (currentLocale.equals(Locale.GERMAN)) {
             return 5;
         } else {
             return 2;
