@@ -36,8 +36,8 @@ public class UpdateUtils {
     public static boolean compareVersion(String myVersion,String versionOnServer) {
 
         // A null local version counts as needing an update. Segments are compared numerically,
-        // with the server taking the first position; a server with more segments than the local
-        // version throws an index exception.
+        // with the server taking the first position; local segments missing against the server
+        // count as zero.
         if (myVersion==null){
             return true;
         }
@@ -47,7 +47,7 @@ public class UpdateUtils {
 
         for (int i = 0; i < strArray2.length; i++) {
             int v11 = Integer.parseInt(strArray2[i]);
-            int v22 = Integer.parseInt(strArray1[i]);
+            int v22 = i < strArray1.length ? Integer.parseInt(strArray1[i]) : 0;
             Log.e(TAG,"本地 ： " + myVersion+" # 服务器 ： "+versionOnServer);
             if (v11 > v22) {
                 return true;
