@@ -16,6 +16,7 @@ import com.qiniu.android.storage.UploadOptions;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import org.apache.http.entity.StringEntity;
 import org.kymjs.kjframe.KJHttp;
@@ -179,7 +180,7 @@ public class ApiUtils {
      * @param uid
      */
     public static void GetMyShareList(final RequestCallBack back, String uid) {
-        String absolutePath = "http://camera.vendor.example/app/shareself&uid=" + uid;
+        String absolutePath = "http://camera.vendor.example/app/shareself?uid=" + uid;
         Log.d("devlog", "获取我的微拍客列表：" + absolutePath);
         HttpUtils http = new HttpUtils();
         http.configTimeout(1000 * 10);
@@ -326,7 +327,15 @@ public class ApiUtils {
      * @param uname
      */
     public static void getOnlineDevice(final RequestCallBack back, String expire, String token, String uname) {
-        String absolutePath = "http://console.topvdn.com/v1/Test/users/cameras?expire=" + expire + "&access_token=" + token + "&uname=" + uname;
+        String encodedName = uname;
+        if (uname != null) {
+            try {
+                encodedName = URLEncoder.encode(uname, "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
+        }
+        String absolutePath = "http://console.topvdn.com/v1/Test/users/cameras?expire=" + expire + "&access_token=" + token + "&uname=" + encodedName;
         Log.d("devlog", "获取3G监控在线设备");
         HttpUtils http = new HttpUtils();
         http.configTimeout(1000 * 10);
