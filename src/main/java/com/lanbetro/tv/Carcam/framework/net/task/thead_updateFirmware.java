@@ -24,7 +24,7 @@ public class thead_updateFirmware extends Thread {
     public void run() {
         try {
             HttpClient client = new DefaultHttpClient();
-            HttpGet hg = new HttpGet(url + "&md=" + md_mode + "&cp=partner");
+            HttpGet hg = new HttpGet(url + "?md=" + md_mode + "&cp=partner");
             HttpResponse response = null;
 
             try {
@@ -36,8 +36,10 @@ public class thead_updateFirmware extends Thread {
                 }
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
+                call.onFail(null, 58);
             } catch (IOException e) {
                 e.printStackTrace();
+                call.onFail(null, 58);
             }
         } catch (Exception e) {
             e.printStackTrace();
