@@ -107,6 +107,7 @@ public class thread_new_firmware_image_mp4_download extends Thread {
     @Override
     public void run() {
         super.run();
+        try {
         // Only the image and the two video types do any work; any other type ends the thread at
         // once.
         if (type == GRIDVIEW_IMAGE) {
@@ -244,6 +245,9 @@ public class thread_new_firmware_image_mp4_download extends Thread {
             message.setTag("complete");
             message.setDownloadFailCount(0);
             EventBus.getDefault().post(message);
+        }
+        } finally {
+            EventBus.getDefault().unregister(this);
         }
     }
 
