@@ -38,13 +38,13 @@ public class NewFirmwareImagejson implements Comparable<NewFirmwareImagejson>{
         if (!file1.startsWith("2"))
              v1=file1.substring(file1.indexOf("2"),file1.indexOf("."));
         else
-            v1=file1;
+            v1=file1.contains(".") ? file1.substring(0,file1.indexOf(".")) : file1;
 
         String file2=o.getFileName();
         if (!file2.startsWith("2"))
             v2=file2.substring(file2.indexOf("2"),file2.indexOf("."));
         else
-            v2=file2;
+            v2=file2.contains(".") ? file2.substring(0,file2.indexOf(".")) : file2;
 
         long l1=0;
         long l2=0;
