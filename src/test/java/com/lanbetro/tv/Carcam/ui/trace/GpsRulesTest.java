@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.lanbetro.tv.Carcam.common.utils.PreferencesUtil;
@@ -54,6 +55,21 @@ public class GpsRulesTest {
         assertEquals("59 min", trip.getSpend());
         assertEquals("3540", trip.getTimeConsumeSeconds());
         assertEquals(segment(61).toString(), prefs.getString("20261214100000", null));
+    }
+
+    @Test
+    public void aTripsDatabaseOfVersion1TakesTripsAfterTheUpgrade() {
+        SQLiteDatabase old = app.openOrCreateDatabase("NotesDB.db", 0, null);
+        old.execSQL("CREATE TABLE nTable (id INTEGER PRIMARY KEY, dateRaw TEXT UNIQUE,date TEXT, duration TEXT,"
+                + " distance TEXT, spend TEXT, startLantiRaw TEXT, completeLantiRaw TEXT, startLonRaw TEXT,"
+                + " completeLonRaw TEXT, start TEXT, complete TEXT, path TEXT)");
+        old.execSQL("CREATE TABLE gpsDonwloadedTable (id INTEGER PRIMARY KEY, name TEXT, md5 TEXT)");
+        old.setVersion(1);
+        old.close();
+
+        NotesDataHelper notes = new NotesDataHelper(app);
+        GpsUtils.newProcessYIduanLuCheng(prefs, segment(61), notes);
+        assertEquals(1, notes.getData().size());
     }
 
     @Test

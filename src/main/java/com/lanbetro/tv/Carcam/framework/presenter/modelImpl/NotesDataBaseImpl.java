@@ -35,25 +35,25 @@ public class NotesDataBaseImpl extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Branches test newVersion alone, so an upgrade that skips versions (for example 1 to 5)
-        // runs only the last step's ALTERs and skips the earlier columns.
-        if (newVersion == 2) {//版本1--》版本2
+        // Each step runs when oldVersion is below its target and newVersion reaches it, so an
+        // upgrade that skips versions (for example 1 to 5) runs every intermediate step's ALTERs.
+        if (oldVersion < 2 && newVersion >= 2) {//版本1--》版本2
             db.execSQL("ALTER TABLE "
                     + "nTable" + " ADD COLUMN startCity TEXT");
             db.execSQL("ALTER TABLE "
                     + "nTable" + " ADD COLUMN completeCity TEXT");
         }
-        if (newVersion == 3) {//版本2-》版本3
+        if (oldVersion < 3 && newVersion == 3) {//版本2-》版本3
             db.execSQL("ALTER TABLE "
                     + "nTable" + " ADD COLUMN banned TEXT DEFAULT '0'");
         }
-        // Covers a 2 to 4 jump, which would otherwise miss banned; ADD COLUMN on an existing
+        // Covers a jump past version 3, which would otherwise miss banned; ADD COLUMN on an existing
         // column throws, hence the oldVersion check.
-        if (newVersion == 4 && oldVersion < 3) {//版本2-》版本4
+        if (newVersion >= 4 && oldVersion < 3) {//版本2-》版本4
             db.execSQL("ALTER TABLE "
                     + "nTable" + " ADD COLUMN banned TEXT DEFAULT '0'");
         }
-        if (newVersion == 4) {//版本3-》版本4
+        if (oldVersion < 4 && newVersion >= 4) {//版本3-》版本4
             db.execSQL("ALTER TABLE "
                     + "nTable" + " ADD COLUMN StartLatiSymbol TEXT");
             db.execSQL("ALTER TABLE "
@@ -63,7 +63,7 @@ public class NotesDataBaseImpl extends SQLiteOpenHelper {
             db.execSQL("ALTER TABLE "
                     + "nTable" + " ADD COLUMN CompleteLontiSymbol TEXT");
         }
-        if (newVersion == 5) {//版本4-》版本5
+        if (oldVersion < 5 && newVersion >= 5) {//版本4-》版本5
             db.execSQL("ALTER TABLE "
                     + "nTable" + " ADD COLUMN avgspeed TEXT");
             db.execSQL("ALTER TABLE "
