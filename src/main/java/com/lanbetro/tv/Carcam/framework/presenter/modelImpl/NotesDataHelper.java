@@ -273,18 +273,23 @@ public class NotesDataHelper implements INotesDataBase {
             if(timeconsume==null||timeconsume.equalsIgnoreCase("0"))
             {
                 // Example: "1h20min" gives 1*3600 + 20*60 = 4800, and "15min" gives 900. A spend
-                // value without "min", or a null spend, throws here and stops the whole query,
-                // since this parse has no catch.
-                if(spend.contains("h"))
-                {
-                    String thour = spend.substring(0,spend.indexOf("h"));
-                    String tmin = spend.substring(spend.indexOf("h")+1,spend.indexOf("min"));
-                    timeconsume = String.valueOf(Integer.parseInt(thour)*60*60+Integer.parseInt(tmin)*60);
+                // value without "min", or a null spend, is logged and timeconsume keeps its
+                // stored value.
+                try {
+                    if(spend.contains("h"))
+                    {
+                        String thour = spend.substring(0,spend.indexOf("h"));
+                        String tmin = spend.substring(spend.indexOf("h")+1,spend.indexOf("min"));
+                        timeconsume = String.valueOf(Integer.parseInt(thour)*60*60+Integer.parseInt(tmin)*60);
+                    }
+                    else
+                    {
+                        String tmin = spend.substring(0,spend.indexOf("min"));
+                        timeconsume = String.valueOf(Integer.parseInt(tmin)*60);
+                    }
                 }
-                else
-                {
-                    String tmin = spend.substring(0,spend.indexOf("min"));
-                    timeconsume = String.valueOf(Integer.parseInt(tmin)*60);
+                catch (Exception e) {
+                    Log.e(TAG, e.toString());
                 }
             }
 
