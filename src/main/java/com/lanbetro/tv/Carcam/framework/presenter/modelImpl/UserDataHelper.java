@@ -141,9 +141,12 @@ public class UserDataHelper implements IUserDataHelper {
         //读取微博user name
         Cursor cursor = bookstore.query("SINATable", null, null, null, null,
                 null, null);
-        // The return value is ignored. If SINATable is empty, the getString below throws instead
-        // of returning null.
-        cursor.moveToFirst();
+        // If SINATable is empty, nothing is saved.
+        if(!cursor.moveToFirst()){
+            cursor.close();
+            bookstore.close();
+            return;
+        }
         String nickName = cursor.getString(cursor.getColumnIndex("nickName"));
         // The Weibo token is stored as the password column of the base user row.
         String password = cursor.getString(cursor.getColumnIndex("token"));
@@ -167,8 +170,12 @@ public class UserDataHelper implements IUserDataHelper {
         //读取QQ user name
         Cursor cursor = bookstore.query("QQTable", null, null, null, null,
                 null, null);
-        // The return value is ignored. If QQTable is empty, the getString below throws.
-        cursor.moveToFirst();
+        // If QQTable is empty, nothing is saved.
+        if(!cursor.moveToFirst()){
+            cursor.close();
+            bookstore.close();
+            return;
+        }
         String nickName = cursor.getString(cursor.getColumnIndex("nickName"));
         // The QQ access token is stored as the password column of the base user row.
         String password = cursor.getString(cursor.getColumnIndex("access_token"));
@@ -194,11 +201,13 @@ public class UserDataHelper implements IUserDataHelper {
         //读取SINATable  取出头像 名字
         Cursor cursor = bookstore.query("SINATable", null, null, null, null, null,
                 null);
-        // The return value is ignored, so an empty SINATable throws rather than giving an empty
-        // profile.
-        cursor.moveToFirst();
-        String nickName = cursor.getString(cursor.getColumnIndex("nickName"));
-        String image_url = cursor.getString(cursor.getColumnIndex("profile_image_url"));
+        // An empty SINATable gives a profile with no name or image.
+        String nickName = null;
+        String image_url = null;
+        if(cursor.moveToFirst()){
+            nickName = cursor.getString(cursor.getColumnIndex("nickName"));
+            image_url = cursor.getString(cursor.getColumnIndex("profile_image_url"));
+        }
         mehomeUser.setUserName(nickName);
         mehomeUser.setImage_url(image_url);
         cursor.close();
@@ -214,11 +223,13 @@ public class UserDataHelper implements IUserDataHelper {
         //读取QQTable  取出头像 名字
         Cursor cursor = bookstore.query("QQTable", null, null, null, null, null,
                 null);
-        // The return value is ignored, so an empty QQTable throws rather than giving an empty
-        // profile.
-        cursor.moveToFirst();
-        String nickName = cursor.getString(cursor.getColumnIndex("nickName"));
-        String image_url = cursor.getString(cursor.getColumnIndex("profile_image_url"));
+        // An empty QQTable gives a profile with no name or image.
+        String nickName = null;
+        String image_url = null;
+        if(cursor.moveToFirst()){
+            nickName = cursor.getString(cursor.getColumnIndex("nickName"));
+            image_url = cursor.getString(cursor.getColumnIndex("profile_image_url"));
+        }
         mehomeUser.setUserName(nickName);
         mehomeUser.setImage_url(image_url);
         cursor.close();
@@ -232,10 +243,11 @@ public class UserDataHelper implements IUserDataHelper {
         //读取昵称
         Cursor cursor = bookstore.query("baseUserTable", null, null, null, null, null,
                 null);
-        // The return value is ignored. An empty baseUserTable throws here, unlike getMehomeUser,
-        // which returns null.
-        cursor.moveToFirst();
-        String Nickname = cursor.getString(cursor.getColumnIndex("nickname"));
+        // An empty baseUserTable gives null, as getMehomeUser does.
+        String Nickname = null;
+        if(cursor.moveToFirst()){
+            Nickname = cursor.getString(cursor.getColumnIndex("nickname"));
+        }
         cursor.close();
         bookstore.close();
         return Nickname;
@@ -247,9 +259,11 @@ public class UserDataHelper implements IUserDataHelper {
         //读取qq昵称
         Cursor cursor = bookstore.query("QQTable", null, null, null, null, null,
                 null);
-        // The return value is ignored, so an empty QQTable throws.
-        cursor.moveToFirst();
-        String nickName = cursor.getString(cursor.getColumnIndex("nickName"));
+        // An empty QQTable gives null.
+        String nickName = null;
+        if(cursor.moveToFirst()){
+            nickName = cursor.getString(cursor.getColumnIndex("nickName"));
+        }
         cursor.close();
         bookstore.close();
         return nickName;
@@ -261,9 +275,11 @@ public class UserDataHelper implements IUserDataHelper {
         //读取微博昵称
         Cursor cursor = bookstore.query("SINATable", null, null, null, null, null,
                 null);
-        // The return value is ignored, so an empty SINATable throws.
-        cursor.moveToFirst();
-        String nickName = cursor.getString(cursor.getColumnIndex("nickName"));
+        // An empty SINATable gives null.
+        String nickName = null;
+        if(cursor.moveToFirst()){
+            nickName = cursor.getString(cursor.getColumnIndex("nickName"));
+        }
         cursor.close();
         bookstore.close();
         return nickName;
