@@ -40,11 +40,13 @@ public class HttpUtil {
     }
 
     /**
-     * This waits on the client's monitor without holding it. The context argument is not used.
+     * This waits on the client's monitor while holding it. The context argument is not used.
      */
     public void wait(Context context) {
         try {
-            client.wait();
+            synchronized (client) {
+                client.wait();
+            }
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
