@@ -113,7 +113,12 @@ public class MeHomeService extends Service implements NetReceiver.NetEventHandle
 			EventBus.getDefault().post(new BusEvent("GetAppVideoList"));
 			if (!Constant.CarRecordContant.bConnected) {
 				String strMsgText = getResources().getString(R.string.please_connect_machine);
-				Toast.makeText(getApplicationContext(), strMsgText, Toast.LENGTH_SHORT).show();
+				Message msg = new Message();
+				msg.what = 1;
+				Bundle data = new Bundle();
+				data.putString("text", strMsgText);
+				msg.setData(data);
+				handler.sendMessage(msg);
 			} else {
 				GetVideoList();
 			}
@@ -275,7 +280,7 @@ public class MeHomeService extends Service implements NetReceiver.NetEventHandle
 				 * 完成收工业
 				 */
 				@Override
-				protected void finalize() {
+				public void onFinish() {
 					Log.d("zwh", "获取视频测试，请求最后结果处理");
 					if(!bGetNormalVideo){ //为false，就直接返回
 						return ;
@@ -283,7 +288,7 @@ public class MeHomeService extends Service implements NetReceiver.NetEventHandle
 					String VideoListUrl = "http://"+VLCApplication.getInstrance().ip+"/ini.htm?cmd=alarmvideolist";
 					GetVideoList_Alarm(VideoListUrl, false);//报警视频
 					try {
-						super.finalize();
+						super.onFinish();
 					} catch (Throwable e) {
 						e.printStackTrace();
 					}
@@ -292,8 +297,8 @@ public class MeHomeService extends Service implements NetReceiver.NetEventHandle
 		}catch(Exception e){
 			Log.d("zwh", "获取视频测试，Exception");
 			e.printStackTrace();
-			Looper.prepare();
-			Looper.prepare();
+			if (Looper.myLooper() == null)
+				Looper.prepare();
 			EventBus.getDefault().post(new BusEvent("OnlineVedioFail"));
 		}finally{//如果没有连接WiFi，收工业
 			Log.d("zwh", "获取视频测试，finally");
@@ -354,7 +359,7 @@ public class MeHomeService extends Service implements NetReceiver.NetEventHandle
 			String strUrl = Constant.CarRecordContant.mDeviceData.get(i).get_cnhelp();// 默认取中文版
 			// 本地路径
 			String strFileName = Constant.CarRecordContant.mDeviceData.get(i).get_cnhelp_local();
-			if (config.locale == Locale.ENGLISH) {
+			if (Locale.ENGLISH.getLanguage().equals(config.locale.getLanguage())) {
 				strUrl = Constant.CarRecordContant.mDeviceData.get(i).get_enhelp();
 				strFileName = Constant.CarRecordContant.mDeviceData.get(i).get_enhelp_local();
 			}
