@@ -184,7 +184,7 @@ public class activity_about_mehome_download_hw extends BaseActivity {
             if (newV > oldV) return true;
             else if (newV < oldV) return false;
         }
-        return true;
+        return false;
     }
 
     /**
