@@ -181,6 +181,7 @@ public void onEventMainThread(countDownMess busEvent) {
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         // TCPService is assigned in initData, so it is normally bound here; unbinding it releases
         // the TCP service connection.
         if (TCPService != null) {
