@@ -109,6 +109,12 @@ public class Connect_Guid_Activity extends Activity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     private void LoadImage(String url, int flag) {
         Log.e(TAG, "LoadImage : " + url);
     }
