@@ -109,6 +109,7 @@ public class activity_forget_pwd extends Activity {/*找回密码界面*/
     protected void onDestroy() {
         super.onDestroy();
         handler.removeCallbacksAndMessages(null);/*必须把handler里面全部消息除掉*/
+        EventBus.getDefault().unregister(this);
     }
 
     /**
