@@ -178,6 +178,7 @@ public class activity_rewrite_login_with_code extends BaseActivity implements IN
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         handler.removeCallbacksAndMessages(null);
     }
 
