@@ -512,6 +512,7 @@ public class activity_video_preview extends Activity implements View.OnClickList
             videoView.release(true);
         }
         StringUtil.SetLanguageLocale(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
 
         // Removes pending messages and posted runnables so none reach views after destroy.
@@ -522,6 +523,10 @@ public class activity_video_preview extends Activity implements View.OnClickList
     protected void onPause() {
         try {
             if (videoView != null) {
+                if (videoView.isPlaying()) {
+                    nPlayState = PAUSED;
+                    startTime = false;
+                }
                 videoView.pause();
             }
         } catch (Exception e) {
