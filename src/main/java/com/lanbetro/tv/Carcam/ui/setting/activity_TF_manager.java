@@ -148,6 +148,7 @@ public class activity_TF_manager extends BaseActivity {
         // Drops any pending one-second re-query, so the handler does not reach into the service
         // after unbind.
         handler.removeCallbacksAndMessages(null);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
