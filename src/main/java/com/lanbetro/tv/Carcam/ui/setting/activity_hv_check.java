@@ -275,6 +275,7 @@ public class activity_hv_check extends BaseActivity implements INetCallBack,
 		if (tcpService != null) {
 			unbindService(tcpService);
 		}
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 
@@ -824,7 +825,9 @@ public class activity_hv_check extends BaseActivity implements INetCallBack,
 	 * @return Boolean
 	 */
 	private boolean ifNeedUpdate() {
-		if (tv_now_version.getText().equals(tv_lastest.getText())) {
+		String device_hv = getSharedPreferences("zzService", MODE_PRIVATE)
+				.getString("hv", "UnKnow");
+		if (device_hv.equals(preferencesUtil.getPreferences().getString("hv", null))) {
 			return false;
 		} else
 			return true;
