@@ -199,7 +199,7 @@ public class activity_impact_sensible extends BaseActivity implements View.OnCli
             if (event.getCommandreply()==0){
                 ToastUtil.getShortToast(this,R.string.set_fail);
                 //重新get一次，恢复
-                reFreshUI(Integer.parseInt(preferencesUtil.getString("gensor_level",null)));
+                reFreshUI(Integer.parseInt(preferencesUtil.getString("gensor_level",String.valueOf(ifNewImapact?new_level_medium:level_medium))));
             }else if (event.getCommandreply()==1){
                 ToastUtil.getShortToast(this,R.string.set_success);
                 // temp_level is only updated after the send callback reports success, so a reply
@@ -293,9 +293,12 @@ public class activity_impact_sensible extends BaseActivity implements View.OnCli
     };
 
     /**
-     * Unlike setGSensorLevel, this does not check for a null service before sending.
+     * Like setGSensorLevel, this returns silently if the service is not bound yet.
      */
     private void CloseImpact(final int level){
+        if (TCPService.getmTCPCommService()==null){
+            return;
+        }
         TCPService.getmTCPCommService().SendConfigToCarcam(0x7009, level, new CommMsgCallBack() {
             @Override
             public void onCommMsgSendResult(boolean retVal) {
