@@ -92,8 +92,8 @@ public class activity_machine_language_setting extends BaseActivity implements V
         tvs.add(iv_japan);
         preferencesUtil=new PreferencesUtil(this);
         sp = preferencesUtil.getPreferences();
-        // The stored value is only read here and is not rewritten after a successful change, so
-        // reopening the screen may show the old choice.
+        // The stored value is read here and rewritten after a successful change, so reopening
+        // the screen shows the last choice.
         selector = sp.getString(language, null);
         updateUI();
         // The connection object is created here, but binding happens in onResume and unbinding in
@@ -126,6 +126,12 @@ public class activity_machine_language_setting extends BaseActivity implements V
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     private void updateUI() {
         // With no stored value the screen defaults to standard. An unrecognized value leaves all
         // three marks as they are.
@@ -152,6 +158,7 @@ public class activity_machine_language_setting extends BaseActivity implements V
             // on success.
             if (type == 0x710D) {
                 boolean reuslt=(boolean)msg.obj;
+                if (reuslt) sp.edit().putString(language, String.valueOf(msg.arg1)).apply();
                 if (msg.arg1==1){
                     if (reuslt){
                         Toast.makeText(activity_machine_language_setting.this, R.string.set_success, Toast.LENGTH_SHORT).show();
@@ -192,7 +199,7 @@ public class activity_machine_language_setting extends BaseActivity implements V
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.container_standard:
-                if (!Constant.CarRecordContant.bConnected) {
+                if (!Constant.CarRecordContant.bConnected || TCPService.getmTCPCommService() == null) {
                     dialog = new ErrorDialog(this,please_connect_machine);
                     dialog.show();
                     return;
@@ -211,7 +218,7 @@ public class activity_machine_language_setting extends BaseActivity implements V
                 });
                 break;
             case R.id.container_English:
-                if (!Constant.CarRecordContant.bConnected) {
+                if (!Constant.CarRecordContant.bConnected || TCPService.getmTCPCommService() == null) {
                     dialog = new ErrorDialog(this,please_connect_machine);
                     dialog.show();
                     return;
@@ -228,7 +235,7 @@ public class activity_machine_language_setting extends BaseActivity implements V
                 });
                 break;
             case R.id.container_Japan:
-                if (!Constant.CarRecordContant.bConnected) {
+                if (!Constant.CarRecordContant.bConnected || TCPService.getmTCPCommService() == null) {
                     dialog = new ErrorDialog(this,please_connect_machine);
                     dialog.show();
                     return;
