@@ -917,6 +917,7 @@ public class activity_machine_setting extends BaseActivity {
 		// Pending killDialog messages and send results are dropped, so they do not touch views
 		// after destruction.
 		handler.removeCallbacksAndMessages(null);
+		EventBus.getDefault().unregister(this);
 		if (TCPService != null) {
 			unbindService(TCPService);
 		}
@@ -1117,10 +1118,12 @@ public class activity_machine_setting extends BaseActivity {
 			// defaults to "3", which selects index 2. The listener adds the 1 back before sending.
 			String string = preferencesUtil.getString("parkingtimethreshold", "3");
 			int position = Integer.parseInt(string)-1;
-			// ifFirst is raised again before the programmatic setSelection. This stops the
-			// resulting onItemSelected from sending the interval straight back to the device as if
-			// the user had picked it.
-			ifFirst = true;
+			// ifFirst is raised again before a programmatic setSelection that changes the
+			// selection. This stops the resulting onItemSelected from sending the interval straight
+			// back to the device as if the user had picked it.
+			if (spinner_interval.getSelectedItemPosition() != position) {
+				ifFirst = true;
+			}
 			spinner_interval.setSelection(position);
 		} else {
 			container_parkTimeInterval_container_container.setVisibility(View.GONE);
