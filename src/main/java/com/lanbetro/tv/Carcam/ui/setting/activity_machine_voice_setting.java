@@ -68,6 +68,7 @@ public class activity_machine_voice_setting extends BaseActivity {
 		if (TCPService != null) {
 			unbindService(TCPService);
 		}
+		EventBus.getDefault().unregister(this);
 		// Drops queued toggle results so they cannot touch views or preferences after the activity
 		// is destroyed.
 		handler.removeCallbacksAndMessages(null);
