@@ -96,6 +96,7 @@ public class activity_resolution extends Activity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         if (TCPService != null) {
             unbindService(TCPService);
         }
