@@ -229,9 +229,10 @@ public class activity_switch_resolution extends Activity implements View.OnClick
 
 	boolean geting = false;
 	private void setResolutionLevel(final int level) {
-		// Without a bound service nothing is sent, and geting stays true, so further taps are
-		// ignored until a refresh.
+		// Without a bound service nothing is sent, and geting is cleared so a later tap can
+		// try again.
 		if (TCPService.getmTCPCommService() == null) {
+			geting = false;
 			return;
 		}
 			TCPService.getmTCPCommService().SendConfigToCarcam(28704, level, new CommMsgCallBack() {
