@@ -155,14 +155,14 @@ public class activity_voice_command extends BaseActivity {
     protected void onStart() {
         super.onStart();
         Intent intent = new Intent(this, TCPCommService.class);
-        // Binding in onStart and unbinding in onPause is not symmetric. Returning from pause
-        // without a stop does not bind again, so sends are skipped when no service is bound.
+        // Binding in onStart and unbinding in onStop is symmetric, so each bind has exactly one
+        // matching unbind. Sends are skipped when no service is bound.
         this.bindService(intent, TCPService, Context.BIND_AUTO_CREATE);
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onStop() {
+        super.onStop();
         if (TCPService != null) {
             unbindService(TCPService);
         }
