@@ -122,9 +122,9 @@ public class activity_xunfei extends Activity implements View.OnClickListener {
                 if (event.getCommandreply() == 0) {
                     Log.e(TAG, "set fail");
                     Toast.makeText(this, R.string.set_fail, Toast.LENGTH_SHORT).show();
-                    // On a failed reply the UI reverts to the stored level; parseInt throws if
-                    // "xunfeivoicewakeup" was never saved.
-                    reFreshUI(Integer.parseInt(preferencesUtil.getString("xunfeivoicewakeup", null)));
+                    // On a failed reply the UI reverts to the stored level; if
+                    // "xunfeivoicewakeup" was never saved, "-1" leaves the UI as it is.
+                    reFreshUI(Integer.parseInt(preferencesUtil.getString("xunfeivoicewakeup", "-1")));
                 } else if (event.getCommandreply() == 1) {
                     Log.e(TAG, "set sucess");
                     Toast.makeText(this, R.string.set_success, Toast.LENGTH_SHORT).show();
