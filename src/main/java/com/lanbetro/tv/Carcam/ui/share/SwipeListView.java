@@ -185,7 +185,8 @@ public class SwipeListView extends ListView implements AbsListView.OnScrollListe
                     Constant.allowPullToRefresh = true;
                     Constant.allowViewpager = true;
                     clearPressedState();
-                    if (mIsShown) {
+                    if (mIsShown && !(mIsHorizontal != null && mIsHorizontal
+                            && mPreItemView == mCurrentItemView && mFirstX - x > mRightViewWidth / 2)) {
                         Log.e(TAG,"情况四");
                         hiddenRight(mPreItemView);
                     }
@@ -293,9 +294,9 @@ public class SwipeListView extends ListView implements AbsListView.OnScrollListe
 
     public void hiddenRight(View view) {
         Log.e(TAG,"hiddenRight");
-        // Skipped until some row has been touched. The scroll itself applies to the view passed
-        // in.
-        if (mCurrentItemView == null) return;
+        // Skipped when there is no view to scroll, as before any row has been touched. The scroll
+        // itself applies to the view passed in.
+        if (view == null) return;
 
         Message msg = new MoveHandler().obtainMessage();
         msg.obj = view;
