@@ -139,6 +139,7 @@ public class activity_local_image extends BaseActivity implements XRefreshView.X
             switch (msg.what) {
 
                 case MESSAGE_REFRESH_LOCAL_IMAGE:
+                    imageList = (List<MachineBitmap>) msg.obj;
                     refreshLocalImage();
                     break;
 
@@ -200,12 +201,13 @@ public class activity_local_image extends BaseActivity implements XRefreshView.X
             //新固件的文件夹中新的图片
             scanNewFirmwarePicture();
             //从数据库中获取图片列表的数据信息，在下面进行排序
-            imageList = amdh.extractImageDataFromDatabase();
-            Log.d("zwh","会来这里么" + imageList.size());
+            List<MachineBitmap> newList = amdh.extractImageDataFromDatabase();
+            Log.d("zwh","会来这里么" + newList.size());
             //对图片列表进行排序
-            sequenceMediaList(imageList);
+            sequenceMediaList(newList);
             Message message = Message.obtain();
             message.what = MESSAGE_REFRESH_LOCAL_IMAGE;
+            message.obj = newList;
             handler.sendMessage(message);
             Log.d("zwh","会来这里么5");
         } catch (Exception e) {
