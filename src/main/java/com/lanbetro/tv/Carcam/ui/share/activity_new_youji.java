@@ -377,6 +377,10 @@ public class activity_new_youji extends KJFragment implements View.OnClickListen
                 // Cached banner data was shown, so the fresh list is now requested from the
                 // network.
                 case 5:
+                    blankCheck();
+                    spadapter.setImages(images);
+                    spadapter.notifyDataSetChanged();
+                    initPoint();
                     getShareTopList();
                     break;
                 // Type list has arrived. It replaces the category list and requests the first page
@@ -474,7 +478,9 @@ public class activity_new_youji extends KJFragment implements View.OnClickListen
         notesDB=new NotesDataHelper(getActivity());
         gpsAdapter=new LvGspAdapter(getActivity(),dbGpsList);
 
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // The ENGLISH locale keeps "." as the decimal separator; the pattern "0.00" formats
         // 3.14159 as "3.14".
         df = (DecimalFormat) NumberFormat.getNumberInstance(Locale.ENGLISH);// 保留2位小数
@@ -955,6 +961,7 @@ public class activity_new_youji extends KJFragment implements View.OnClickListen
     public void onDestroy() {
         // Drops pending messages and runnables so no delayed message touches views after destroy.
         handler.removeCallbacksAndMessages(null);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -1162,6 +1169,7 @@ public class activity_new_youji extends KJFragment implements View.OnClickListen
             if (tempNote.getDistance()!=null){
                 //已经统计过了,只需要累加里程
                 totalDistance+=Float.parseFloat(tempNote.getDistance());
+                notesDB.saveDistance(tempNote.getDateRaw(),tempNote.getDistance());
                 continue;
             }
             //没有统计过,需要计算
