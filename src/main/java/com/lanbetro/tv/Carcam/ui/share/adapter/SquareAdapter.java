@@ -113,15 +113,15 @@ public class SquareAdapter extends BaseAdapter {
                     intent.putExtras(bundle);
 
 
-                    // getType() is not null-checked here, unlike in GridImageAdapter. Image
+                    // A null getType() opens nothing, as in GridImageAdapter. Image
                     // entries intentionally open nothing.
-                    if (squareEntity.getType().equalsIgnoreCase("image")) {
+                    if ("image".equalsIgnoreCase(squareEntity.getType())) {
                         // 图片不打开预览
-                    }else if (squareEntity.getType().equalsIgnoreCase("gif")) {
+                    }else if ("gif".equalsIgnoreCase(squareEntity.getType())) {
                         intent.setClass(context, activity_gif_preview.class);
                         context.startActivity(intent);
 
-                    }else if (squareEntity.getType().equalsIgnoreCase("video")) {
+                    }else if ("video".equalsIgnoreCase(squareEntity.getType())) {
                         intent.setClass(context, activity_video_preview.class);
                         context.startActivity(intent);
                     }
