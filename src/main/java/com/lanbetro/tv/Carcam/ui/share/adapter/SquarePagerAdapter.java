@@ -52,7 +52,7 @@ public class SquarePagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
         View rowView = null;
-        // A new view is inflated for every page, and destroyItem never removes it from the
+        // A new view is inflated for every page, and destroyItem removes it from the
         // container.
         rowView = View.inflate(context, R.layout.square_image_layout, null);
 
@@ -113,6 +113,7 @@ public class SquarePagerAdapter extends PagerAdapter {
     }
     @Override
     public void destroyItem(ViewGroup viewGroup, int i, Object o) {
+        viewGroup.removeView((View) o);
     }
     @Override
     public boolean isViewFromObject(View view, Object object) {
