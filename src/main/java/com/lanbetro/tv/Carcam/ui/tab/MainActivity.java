@@ -90,7 +90,7 @@ public class MainActivity extends BaseFragmentActivity implements
 			switch (Constant.CarRecordContant.UpdateReplyCode) {
 				case 0: {
 					Log.e(TAG, "记录仪::升级包传输完成");
-					if (dialog_hv.isShowing()) {
+					if (dialog_hv != null && dialog_hv.isShowing()) {
 						dialog_hv.dismiss();
 					}
 					dialog_hv = getDialog(
@@ -101,7 +101,7 @@ public class MainActivity extends BaseFragmentActivity implements
 				break;
 				case 1: {
 					Log.e(TAG, "记录仪::升级包名非法");
-					if (dialog_hv.isShowing()) {
+					if (dialog_hv != null && dialog_hv.isShowing()) {
 						dialog_hv.dismiss();
 					}
 					dialog_hv = getDialog(
@@ -112,7 +112,7 @@ public class MainActivity extends BaseFragmentActivity implements
 				break;
 				case 2: {
 					Log.e(TAG, "记录仪::升级包md5校验错误");
-					if (dialog_hv.isShowing()) {
+					if (dialog_hv != null && dialog_hv.isShowing()) {
 						dialog_hv.dismiss();
 					}
 					dialog_hv = getDialog(
@@ -123,7 +123,7 @@ public class MainActivity extends BaseFragmentActivity implements
 				break;
 				case 3: {
 					Log.e(TAG, "记录仪::升级包版本不符合升级要求");
-					if (dialog_hv.isShowing()) {
+					if (dialog_hv != null && dialog_hv.isShowing()) {
 						dialog_hv.dismiss();
 					}
 					dialog_hv = getDialog(
@@ -134,7 +134,7 @@ public class MainActivity extends BaseFragmentActivity implements
 				break;
 				case 4: {
 					Log.e(TAG, "记录仪::升级包内容不符合要求");
-					if (dialog_hv.isShowing()) {
+					if (dialog_hv != null && dialog_hv.isShowing()) {
 						dialog_hv.dismiss();
 					}
 					dialog_hv = getDialog(
@@ -145,7 +145,7 @@ public class MainActivity extends BaseFragmentActivity implements
 				break;
 				case 5: {
 					Log.e(TAG, "记录仪::升级包拷贝出错");
-					if (dialog_hv.isShowing()) {
+					if (dialog_hv != null && dialog_hv.isShowing()) {
 						dialog_hv.dismiss();
 					}
 					dialog_hv = getDialog(
@@ -156,7 +156,7 @@ public class MainActivity extends BaseFragmentActivity implements
 				break;
 				case 6: {
 					Log.e(TAG, "记录仪::升级包消息头错误");
-					if (dialog_hv.isShowing()) {
+					if (dialog_hv != null && dialog_hv.isShowing()) {
 						dialog_hv.dismiss();
 					}
 					dialog_hv = getDialog(
@@ -167,7 +167,7 @@ public class MainActivity extends BaseFragmentActivity implements
 				break;
 				case 7: {
 					Log.e(TAG, "记录仪::其他错误");
-					if (dialog_hv.isShowing()) {
+					if (dialog_hv != null && dialog_hv.isShowing()) {
 						dialog_hv.dismiss();
 					}
 					dialog_hv = getDialog(
@@ -177,7 +177,7 @@ public class MainActivity extends BaseFragmentActivity implements
 				}
 				break;
 				case 8: {
-					if (dialog_hv.isShowing()) {
+					if (dialog_hv != null && dialog_hv.isShowing()) {
 						dialog_hv.dismiss();
 					}
 					dialog_hv = getDialog(
@@ -187,7 +187,7 @@ public class MainActivity extends BaseFragmentActivity implements
 				}
 				break;
 				case 9: {
-					if (dialog_hv.isShowing()) {
+					if (dialog_hv != null && dialog_hv.isShowing()) {
 						dialog_hv.dismiss();
 					}
 					dialog_hv = getDialog(
@@ -197,7 +197,7 @@ public class MainActivity extends BaseFragmentActivity implements
 				}
 				break;
 				case 10: {
-					if (dialog_hv.isShowing()) {
+					if (dialog_hv != null && dialog_hv.isShowing()) {
 						dialog_hv.dismiss();
 					}
 					dialog_hv = getDialog(
@@ -207,7 +207,7 @@ public class MainActivity extends BaseFragmentActivity implements
 				}
 				break;
 				case 11: {
-					if (dialog_hv.isShowing()) {
+					if (dialog_hv != null && dialog_hv.isShowing()) {
 						dialog_hv.dismiss();
 					}
 					dialog_hv = getDialog(
@@ -217,7 +217,7 @@ public class MainActivity extends BaseFragmentActivity implements
 				}
 				break;
 				case 20: {
-					if (dialog_hv.isShowing()) {
+					if (dialog_hv != null && dialog_hv.isShowing()) {
 						dialog_hv.dismiss();
 					}
 					dialog_hv = getDialog(
@@ -227,7 +227,7 @@ public class MainActivity extends BaseFragmentActivity implements
 				}
 				break;
 				case 21: {
-					if (dialog_hv.isShowing()) {
+					if (dialog_hv != null && dialog_hv.isShowing()) {
 						dialog_hv.dismiss();
 					}
 					dialog_hv = getDialog(
@@ -237,7 +237,7 @@ public class MainActivity extends BaseFragmentActivity implements
 				}
 				break;
 				case 22: {
-					if (dialog_hv.isShowing()) {
+					if (dialog_hv != null && dialog_hv.isShowing()) {
 						dialog_hv.dismiss();
 					}
 					dialog_hv = getDialog(
@@ -247,7 +247,7 @@ public class MainActivity extends BaseFragmentActivity implements
 				}
 				break;
 				case 23: {
-					if (dialog_hv.isShowing()) {
+					if (dialog_hv != null && dialog_hv.isShowing()) {
 						dialog_hv.dismiss();
 					}
 					dialog_hv = getDialog(
@@ -257,7 +257,7 @@ public class MainActivity extends BaseFragmentActivity implements
 				}
 				break;
 				case 24: {
-					if (dialog_hv.isShowing()) {
+					if (dialog_hv != null && dialog_hv.isShowing()) {
 						dialog_hv.dismiss();
 					}
 					dialog_hv = getDialog(
@@ -267,7 +267,7 @@ public class MainActivity extends BaseFragmentActivity implements
 				}
 				break;
 				case 25: {
-					if (dialog_hv.isShowing()) {
+					if (dialog_hv != null && dialog_hv.isShowing()) {
 						dialog_hv.dismiss();
 					}
 					dialog_hv = getDialog(
@@ -310,7 +310,13 @@ public class MainActivity extends BaseFragmentActivity implements
 			@Override
 			public void onSuccess(ResponseInfo responseInfo) {
 				if (responseInfo != null && responseInfo.result != null) {
-					AdImage adImage = JSON.parseObject((String) responseInfo.result,AdImage.class);
+					AdImage adImage;
+					try {
+						adImage = JSON.parseObject((String) responseInfo.result,AdImage.class);
+					} catch (JSONException e) {
+						Log.e(TAG,"下载图片失败");
+						return;
+					}
 					if (adImage == null) {
 						Log.e(TAG,"下载图片失败");
 						return;
@@ -600,6 +606,7 @@ public class MainActivity extends BaseFragmentActivity implements
 	@Override
 	public void onDestroy() {
 		hvHandler.removeCallbacksAndMessages(null);
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 
