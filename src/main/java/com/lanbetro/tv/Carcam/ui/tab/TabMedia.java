@@ -422,9 +422,9 @@ public class TabMedia extends TabAlbumBase implements View.OnClickListener {
             @Override
             public void call(Subscriber<? super Object> subscriber) {
                 Log.e(TAG, "开始假删除");
-                // Deleting files and database rows happens on an io thread. onNext is sent before
-                // the in-memory list is pruned, so the refresh message can reach the handler while
-                // the loop below is still removing items.
+                // Deleting files and database rows happens on an io thread. onNext is sent after
+                // the in-memory list is pruned, so the refresh message reaches the handler only
+                // once the loop below has finished removing items.
                 handler.sendEmptyMessage(MESSAGE_START_ROLL_PB_IMAGE);
                 for (MachineBitmap machineBitmap : VLCApplication.localImageObjSelectedSet) {
                     String path = machineBitmap.getFilePath();
@@ -435,14 +435,14 @@ public class TabMedia extends TabAlbumBase implements View.OnClickListener {
                     SomeUtils.ContentDeleteImage(path, getActivity());
                 }
 
-                // The refresh only reaches the UI through the handler, which runs on the main
-                // thread.
-                subscriber.onNext(null);
-
                 Log.e(TAG, "开始物理删除");
                 for (MachineBitmap machineBitmap : VLCApplication.localImageObjSelectedSet) {
                     ImageList.remove(machineBitmap);
                 }
+
+                // The refresh only reaches the UI through the handler, which runs on the main
+                // thread.
+                subscriber.onNext(null);
 
             }
         }).subscribeOn(Schedulers.io())
@@ -581,6 +581,7 @@ public class TabMedia extends TabAlbumBase implements View.OnClickListener {
         // Drops any pending messages so no refresh touches views after destruction.
         handler.removeCallbacksAndMessages(null);
         RxBus.get().unregister(TAG, RxBusObersable);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -673,7 +674,7 @@ public class TabMedia extends TabAlbumBase implements View.OnClickListener {
      * Runs off the main thread. It scans each video folder into the database, then rebuilds the
      * list from the database plus the merge folder, and finally sorts it and inserts day headers.
      */
-    private void UpdateVideo() {
+    private synchronized void UpdateVideo() {
         handler.sendEmptyMessage(MESSAGE_START_ROLL_PB_VIDEO);
         if (LocalVedioList == null)
             LocalVedioList = new ArrayList<>();
@@ -799,8 +800,8 @@ public class TabMedia extends TabAlbumBase implements View.OnClickListener {
             KJHttp kjh = new KJHttp();
             kjh.cleanCache();
 
-            // Asks the device at the stored IP for its alarm image list as JSON. A failure is only
-            // logged.
+            // Asks the device at the stored IP for its alarm image list as JSON. A failure is
+            // logged and stops the refresh.
             kjh.get("http://" + VLCApplication.getInstrance().ip + "/ini.htm?cmd=alarmimagelist", new HttpCallBack() {
                 @Override
                 public void onSuccess(String t) {
@@ -813,6 +814,7 @@ public class TabMedia extends TabAlbumBase implements View.OnClickListener {
                 public void onFailure(int errorNo, String strMsg) {
                     super.onFailure(errorNo, strMsg);
                     Log.e(TAG, "图片json 失败 : " + strMsg);
+                    xrefreshview.stopRefresh();
                 }
             });
 
