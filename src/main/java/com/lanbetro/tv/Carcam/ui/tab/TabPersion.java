@@ -4,7 +4,6 @@ import android.annotation.TargetApi;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -243,7 +242,7 @@ public class TabPersion extends PhotoFragment implements AbsListView.OnScrollLis
 
     private void CheckUploadProfileImage() {
 //        本地有图片但是远程没有返回
-        if (mehomeuser.getImage_url() == null && FileUtils.isExist(new File(Constant.SDPath.PATH_PROFILE_IMAGE))) {
+        if (mehomeuser != null && mehomeuser.getImage_url() == null && FileUtils.isExist(new File(Constant.SDPath.PATH_PROFILE_IMAGE))) {
             KJHttp kjHttp = new KJHttp();
             HttpParams httpParams = new HttpParams();
             httpParams.put("ut" , uPresenter.getUserTelephone());
@@ -562,10 +561,9 @@ public class TabPersion extends PhotoFragment implements AbsListView.OnScrollLis
         }else if(ImageMode == 58){
             filePath += "/mehome";
         }
-        Bitmap bitmap = BitmapFactory.decodeFile(filePath);
         Message msg = Message.obtain();
         msg.what = setProfileImage;
-        msg.obj = bitmap;
+        msg.obj = filePath;
         handler.sendMessage(msg);
     }
 
