@@ -292,8 +292,9 @@ public class TabPersionSpecific extends Activity implements OnClickListener{
         // With no cursor, the URI's own path is used as the file path, for example for file URIs.
         if (cursor == null)
             return contentUri.getPath();
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
+        int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+        if (column_index < 0 || !cursor.moveToFirst())
+            return null;
         return cursor.getString(column_index);
     }
 
@@ -337,6 +338,7 @@ public class TabPersionSpecific extends Activity implements OnClickListener{
                 }
             }catch (Exception e){
                 e.printStackTrace();
+                return;
             }
             finally {
                 // Each stream is closed in its own try block so that an error closing one does not
@@ -364,7 +366,7 @@ public class TabPersionSpecific extends Activity implements OnClickListener{
                 }
             }
             Log.e(TAG, "图片复制完毕 : 设置头像");
-            // The display and upload run after the copy attempt and read whatever is now at the
+            // The display and upload run only after a successful copy and read the file now at the
             // profile path.
             handler.sendEmptyMessage(setProfileImage);
             uploadProfile();
