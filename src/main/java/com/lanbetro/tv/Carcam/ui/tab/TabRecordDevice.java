@@ -218,9 +218,13 @@ public class TabRecordDevice extends KJFragment implements View.OnClickListener 
                 // so a page change never crashes the fragment. currentPage must be read before it
                 // is reassigned so that the old dot is the one reset.
                 try {
-                    tips[currentPage].setBackgroundResource(R.drawable.not_cur_sel);
+                    if (tips[currentPage] != null) {
+                        tips[currentPage].setBackgroundResource(R.drawable.not_cur_sel);
+                    }
                     currentPage = nCurItem_t;
-                    tips[nCurItem_t].setBackgroundResource(R.drawable.cur_sel);
+                    if (tips[nCurItem_t] != null) {
+                        tips[nCurItem_t].setBackgroundResource(R.drawable.cur_sel);
+                    }
                     nCurItem = nCurItem_t;
                     setModelInfo();
                 } catch (Exception ex) {
@@ -280,8 +284,11 @@ public class TabRecordDevice extends KJFragment implements View.OnClickListener 
                 if (JsonUtils.parseHwList(strInfo)) {
                     //服务器上所有的型号
                     Log.e("devlog", "型号请求成功：" + strInfo);
-                    PreferencesUtil pu = new PreferencesUtil(getActivity());
+                    PreferencesUtil pu = new PreferencesUtil(VLCApplication.getAppContext());
                     pu.setString("GetHwList", strInfo);
+                    if (getActivity() == null) {
+                        return;
+                    }
                     DownLoadDevicePic();
                 }
             }
@@ -838,6 +845,7 @@ public class TabRecordDevice extends KJFragment implements View.OnClickListener 
 
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         bconnect_set = false;
         // Cleanup happens only when the app is not the top app, so leaving this tab while the app
         // stays in front keeps state alive.

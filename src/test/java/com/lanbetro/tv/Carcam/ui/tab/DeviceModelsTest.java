@@ -75,14 +75,15 @@ public class DeviceModelsTest {
         assertEquals(View.VISIBLE, pages.getVisibility());
         assertTrue(new PreferencesUtil(app).getString("GetHwList", "").contains("X9"));
 
+        pages.setCurrentItem(1);
         main.findViewById(R.id.help_parent).performClick();
         ServiceHost.waitFor("the guide", () -> shadowOf(app).peekNextStartedActivity() != null);
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(Connect_Guid_Activity.class.getName(), opened.getComponent().getClassName());
         Connect_Guid_Activity guide = Robolectric.buildActivity(Connect_Guid_Activity.class, opened).setup().get();
-        assertEquals(TabRecordDevice.nCurItem, opened.getIntExtra("currentIndex", -1));
+        assertEquals(1, opened.getIntExtra("currentIndex", -1));
         Spinner models = guide.findViewById(R.id.spinner1);
-        assertEquals("MC1/MC2", ((DeviceInfo) models.getSelectedItem()).get_name());
+        assertEquals("MC3", ((DeviceInfo) models.getSelectedItem()).get_name());
         // The guide asks the service for the cloud's list again.
         ServiceHost.waitFor("the guide's model list", () -> cloud.requests().stream().filter("/sys/hwlist"::equals).count() == 2);
     }
