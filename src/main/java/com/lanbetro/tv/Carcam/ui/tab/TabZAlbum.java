@@ -485,11 +485,10 @@ public class TabZAlbum extends Fragment implements View.OnClickListener, XRefres
                         // 本地选中的图片
                         for (MachineBitmap mb : VLCApplication.getInstrance().getImageSelectedSet()) {
                             tempList.add(mb);
-                            LocalImageList.remove(mb);
                         }
                         // Emitted before the files are removed, so the list refreshes at once
                         // without the removed items while deletion continues in the background.
-                        subscriber.onNext(null);
+                        subscriber.onNext(tempList);
                         // 帮助去除file对象
                         for (MachineBitmap mb : tempList) {
                             String path = mb.getFilePath();
@@ -520,6 +519,9 @@ public class TabZAlbum extends Fragment implements View.OnClickListener, XRefres
                                 handler.sendEmptyMessage(MESSAGE_CLEAR_MULTIMLODE);
                                 // The list is regrouped by day because removing items can leave a
                                 // day header with no entries.
+                                for (MachineBitmap mb : (List<MachineBitmap>) aVoid) {
+                                    LocalImageList.remove(mb);
+                                }
                                 PreProcessBeforeSetAdapter(LocalImageList, 100);
                             }
                         });
@@ -532,9 +534,8 @@ public class TabZAlbum extends Fragment implements View.OnClickListener, XRefres
                         // 本地选中的视频
                         for (MachineBitmap mb : VLCApplication.getInstrance().getLocalVideoSelectedSet()) {
                             tempList.add(mb);
-                            LocalVideoList.remove(mb);
                         }
-                        subscriber.onNext(null);
+                        subscriber.onNext(tempList);
                         // 帮助去除file对象
                         for (MachineBitmap mb : tempList) {
                             String path = mb.getFilePath();
@@ -563,6 +564,9 @@ public class TabZAlbum extends Fragment implements View.OnClickListener, XRefres
                             @Override
                             public void onNext(Object aVoid) {
                                 handler.sendEmptyMessage(MESSAGE_CLEAR_MULTIMLODE);
+                                for (MachineBitmap mb : (List<MachineBitmap>) aVoid) {
+                                    LocalVideoList.remove(mb);
+                                }
                                 PreProcessBeforeSetAdapter(LocalVideoList, 101);
                             }
                         });
@@ -575,9 +579,8 @@ public class TabZAlbum extends Fragment implements View.OnClickListener, XRefres
                         // 本地选中的异常视频
                         for (MachineBitmap mb : VLCApplication.getInstrance().getExceptionVideoSelectedSet()) {
                             tempList.add(mb);
-                            LocalExceptionList.remove(mb);
                         }
-                        subscriber.onNext(null);
+                        subscriber.onNext(tempList);
                         // 帮助去除file对象
                         for (MachineBitmap mb : tempList) {
                             String path = mb.getFilePath();
@@ -606,6 +609,9 @@ public class TabZAlbum extends Fragment implements View.OnClickListener, XRefres
                             @Override
                             public void onNext(Object aVoid) {
                                 handler.sendEmptyMessage(MESSAGE_CLEAR_MULTIMLODE);
+                                for (MachineBitmap mb : (List<MachineBitmap>) aVoid) {
+                                    LocalExceptionList.remove(mb);
+                                }
                                 PreProcessBeforeSetAdapter(LocalExceptionList, 102);
                             }
                         });
@@ -750,9 +756,9 @@ public class TabZAlbum extends Fragment implements View.OnClickListener, XRefres
                     } catch (Exception e) {
                         android.util.Log.e(TAG, e.toString());
                     }
-                    // Whichever of the two video lists is not on screen is reloaded from the
-                    // database as the gesture list.
-                    boolean isException = MEDIA_MODE == MEDIA_EXCEPTION;
+                    // The video list that matches the downloaded video's kind is reloaded from
+                    // the database.
+                    boolean isException = s.isAlertVideo();
                     // 从数据库中读取视频列表
                     List<MachineBitmap> result = isException? amdh.extractExceptionDataFromDatabase() : amdh.extractGestureDataFromDatabase();
                     if (result == null || result.size() == 0) {
@@ -774,6 +780,7 @@ public class TabZAlbum extends Fragment implements View.OnClickListener, XRefres
                             if (dayMap.get(daySum - 1) != null && i - dayMap.get(daySum - 1) == 1) {
                                 daySum--;
                                 dayMap.put(daySum, i);
+                                daySum++;
                             } else {
                                 dayMap.put(daySum, i);
                                 daySum++;
@@ -1222,7 +1229,7 @@ public class TabZAlbum extends Fragment implements View.OnClickListener, XRefres
             }
         });
         observable.subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<List<MachineBitmap>>() {
                     @Override
                     public void onCompleted() {
@@ -1302,7 +1309,7 @@ public class TabZAlbum extends Fragment implements View.OnClickListener, XRefres
             }
         });
         observable.subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<List<MachineBitmap>>() {
                     @Override
                     public void onCompleted() {
@@ -1381,7 +1388,7 @@ public class TabZAlbum extends Fragment implements View.OnClickListener, XRefres
             }
         });
         observable.subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<List<MachineBitmap>>() {
                     @Override
                     public void onCompleted() {
@@ -1438,6 +1445,7 @@ public class TabZAlbum extends Fragment implements View.OnClickListener, XRefres
                 if (dayMap.get(daySum - 1) != null && i - dayMap.get(daySum - 1) == 1) {
                     daySum--;
                     dayMap.put(daySum, i);
+                    daySum++;
                 } else {
                     dayMap.put(daySum, i);
                     daySum++;
@@ -1491,7 +1499,7 @@ public class TabZAlbum extends Fragment implements View.OnClickListener, XRefres
         adapter.setDayMap(dayMap);
         adapter.setList(dataList);
         adapter.setDaySum(daySum);
-        // Posted, so the call is safe from the IO threads that call this method. The adapter
+        // Posted to the main thread. The adapter
         // fields above are set before the notify runs.
         handler.sendEmptyMessage(MESSAGE_REFRESH_IMAGE_ADAPTER);
     }
