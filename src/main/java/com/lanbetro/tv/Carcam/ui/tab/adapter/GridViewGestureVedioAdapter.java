@@ -134,6 +134,8 @@ public class GridViewGestureVedioAdapter extends BaseAdapter {
 				String value = obj.getDataSepaterDate();
 				holder.tv_data_sepate.setText((value == null ? "Error" : obj.getDataSepaterDate()));
 				holder.play_icon.setVisibility(View.GONE);
+				holder.tv_resolution.setVisibility(View.GONE);
+				holder.tv_video_type.setVisibility(View.GONE);
 				String date = obj.getDataSepaterDate();
 				String month = SomeUtils.getMonth(date);
 				String rizi = SomeUtils.getRizi(date);
@@ -147,6 +149,8 @@ public class GridViewGestureVedioAdapter extends BaseAdapter {
 				holder.tv_data_sepate.setVisibility(View.GONE);
 				holder.tv_rizi.setVisibility(View.GONE);
 				holder.play_icon.setVisibility(View.VISIBLE);
+				holder.tv_resolution.setVisibility(View.VISIBLE);
+				holder.tv_video_type.setVisibility(View.VISIBLE);
 				// Any path without "720p" is labelled 1080p, including paths that are neither.
 				if(obj.getFilePath().contains("720p"))
 				{
