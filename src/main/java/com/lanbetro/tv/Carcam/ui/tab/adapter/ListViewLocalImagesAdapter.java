@@ -196,6 +196,7 @@ public class ListViewLocalImagesAdapter extends BaseAdapter {
                     }
                 }
 
+                EventBus.getDefault().post(new AlbumDeleteEvent("updateSelectSum"));
                 holder.gridViewLocalImageAdapter.notifyDataSetChanged();
 
             }
