@@ -192,6 +192,7 @@ public class ListViewLocalVideoAdapter extends BaseAdapter {
                     }
                 }
 
+                EventBus.getDefault().post(new AlbumDeleteEvent("updateSelectSum"));
                 holder.gridViewLocalImageAdapter.notifyDataSetChanged();
 
             }
