@@ -52,6 +52,10 @@ public class SwipeLayout extends FrameLayout {
         swipeListeners.add(l);
     }
 
+    public void removeSwipeListener(SwipeListener l) {
+        swipeListeners.remove(l);
+    }
+
     public void open(boolean smooth) {
         if (opened) {
             return;

@@ -195,10 +195,10 @@ public class LvGspAdapter extends BaseAdapter implements OnMapReadyCallback {
 			ImageLoader.getInstance().displayImage(usericon,
 					holder.profileImage, ImageOptionUtils.getHeadImageOption());
 		}
-		// Listeners are added on every bind, so a recycled row accumulates swipe and layout
-		// listeners from earlier positions.
+		// Swipe and layout listeners from the previous bind are removed before new ones are added.
 		holder.container_set.setVisibility(View.GONE);
-		holder.swipeLayout.addSwipeListener(new SimpleSwipeListener() {
+		holder.swipeLayout.removeSwipeListener(holder.swipeListener);
+		holder.swipeListener = new SimpleSwipeListener() {
 			@Override
 			public void onStartOpen(SwipeLayout layout) {
 				// The size check guards against deletions shrinking the list while a listener for
@@ -214,8 +214,12 @@ public class LvGspAdapter extends BaseAdapter implements OnMapReadyCallback {
 					dbGpsList.get(position).setIsOpenDelete(false);
 				}
 			}
-		});
-		holder.swipeLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		};
+		holder.swipeLayout.addSwipeListener(holder.swipeListener);
+		if (holder.layoutListener != null) {
+			holder.swipeLayout.getViewTreeObserver().removeGlobalOnLayoutListener(holder.layoutListener);
+		}
+		holder.layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
 				// Reopens the delete panel after layout for rows that were left open, since a
@@ -224,7 +228,8 @@ public class LvGspAdapter extends BaseAdapter implements OnMapReadyCallback {
 					holder.swipeLayout.open(false);
 				}
 			}
-		});
+		};
+		holder.swipeLayout.getViewTreeObserver().addOnGlobalLayoutListener(holder.layoutListener);
 
 		holder.delLy.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -255,13 +260,16 @@ public class LvGspAdapter extends BaseAdapter implements OnMapReadyCallback {
 		} else {
 			NeedCalculateTimeConsume = false;
 		}
-		// Distance and speed text are set only here; when either value is missing, a recycled row
-		// keeps the text from its previous item.
+		// Distance and speed text are set only here; when either value is missing, the text is
+		// cleared so a recycled row does not show its previous item.
 		if (!NeedCalculateTimeConsume && !NeedCalculateDistance) {
 			//如果数据都存在,直接获取更新页面即可
 			Log.e(TAG, "数据都存在,不需要计算里程和平均速度" + " ： " + "路程 :" + bean.getDistance() + " 耗时 ：" + bean.getTimeConsumeSeconds());
 			holder.kiloMeter.setText(GpsUtils.kmtoMph(context, bean.getDistance()) + GpsUtils.getDanWei(context));
 			holder.tv_avg.setText(GpsUtils.getSpeed(context, true, bean.getTimeConsumeSeconds(), bean.getDistance()));
+		} else {
+			holder.kiloMeter.setText("");
+			holder.tv_avg.setText("");
 		}
 
 		if (SomeUtils.isZh(context)) {
@@ -273,6 +281,7 @@ public class LvGspAdapter extends BaseAdapter implements OnMapReadyCallback {
 			// Called on every bind so the recycled MapView keeps rendering.
 			holder.googlemap.onResume();
 			final String dataRaw = bean.getDateRaw();
+			holder.googlemap.setTag(dataRaw);
 			holder.googlemap.getMapAsync(new OnMapReadyCallback() {
 				@Override
 				public void onMapReady(final GoogleMap googleMap) {
@@ -317,9 +326,8 @@ public class LvGspAdapter extends BaseAdapter implements OnMapReadyCallback {
 					final List<LatLng> myCacheLatLngsGoogle = lruCacheGoogle
 							.get(dataRaw + "google");
 					if (myCacheLatLngsGoogle != null) {
-						// Tags the view with the current row's raw date just before comparing
-						// them, so this check always passes.
-						holder.googlemap.setTag(bean.getDateRaw());
+						// The view is tagged at bind time, so this check fails once the row
+						// has been rebound to another trip.
 						if (holder.googlemap.getTag() != null
 								&& holder.googlemap.getTag().equals(
 								bean.getDateRaw())) {
@@ -363,8 +371,6 @@ public class LvGspAdapter extends BaseAdapter implements OnMapReadyCallback {
 
 									@Override
 									public void onNext(Object o) {
-										holder.googlemap
-												.setTag(bean.getDateRaw());
 										if (holder.googlemap.getTag() != null
 												&& holder.googlemap
 												.getTag()
@@ -415,5 +421,7 @@ public class LvGspAdapter extends BaseAdapter implements OnMapReadyCallback {
 		MapView googlemap;
 		SwipeLayout swipeLayout;
 		LinearLayout delLy;
+		SimpleSwipeListener swipeListener;
+		ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 	}
 }
