@@ -114,7 +114,7 @@ public class PagerAdapter extends android.support.v4.view.PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-
+		container.removeView((View) object);
 
 	}	
 
