@@ -260,6 +260,8 @@ public class BaseFragmentActivity extends FragmentActivity implements TabAlbumBa
             if (tabAdapter.getCurrentTab() == 2) {
                 if (selectedFragment == null || !selectedFragment.onBackPressed()) {
                     super.onBackPressed();
+                } else {
+                    return true;
                 }
             }
             // Two back presses within 2000 ms exit the app. The first press shows a toast and
