@@ -517,6 +517,7 @@ public class TabAlbumBase extends KJFragment implements View.OnClickListener,Pop
 		// unbinding a service that was never bound.
 		if (sss != null) {
 			getActivity().getApplicationContext().unbindService(sss);
+			EventBus.getDefault().unregister(this);
 		}
 
 	}
