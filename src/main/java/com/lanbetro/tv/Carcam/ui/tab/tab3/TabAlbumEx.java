@@ -141,7 +141,8 @@ public class TabAlbumEx extends TabAlbumBase {
             }
         }
         catch (Exception exception) {
-            // empty catch block
+            Log.e("tab_album", "local image scan failed", exception);
+            this.handler.sendEmptyMessage(1);
         }
         // Reset after the catch so that an exception inside the scan does not leave the flag stuck
         // at true. The completion event is posted whether the scan succeeded or not.
