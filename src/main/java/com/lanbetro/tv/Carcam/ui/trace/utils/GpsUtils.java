@@ -375,10 +375,11 @@ public class GpsUtils {
 
 	    float sumDistance = 0;
 	    float sumSpeed = 0.0f;
+	    int sampledCount = 0;
 	    LatLng latlng;
 	    LatLng latlngOld = null;
         // Only every seventh raw line is used, so coordinates, speeds and distance are sampled;
-        // the average speed below still divides by the full line count, not the sampled count.
+        // the average speed below divides by the sampled count.
         for(int i = 0; i < array.size(); i+=7){
         	//避免出现数组加数字脚标越界异常ArrayIndexOutOfBoundsException。
             try {
@@ -412,6 +413,7 @@ public class GpsUtils {
 
 		            if(showSpeed || distance){
                     	sumSpeed += speedKMH;
+                    	sampledCount++;
 			            if(latlngOld != null){
 				            sumDistance += GpsUtils.calculateLineDistance(latlngOld, latlng);
 			            }
@@ -436,17 +438,16 @@ public class GpsUtils {
 	        String str_distance = "0.00";
 	        DecimalFormat decimalFormat = new DecimalFormat("0.00");
 	        // Any total of 100 m or less is shown as "0.01" rather than its true value; longer
-	        // totals are metres divided by 1000, e.g. 2345 m gives "2.35".
+	        // totals are metres divided by 1000, converted to miles when that unit is set.
 	        if (sumDistance <= 100) {
 		        str_distance = "0.01";
 	        } else {
-		        str_distance = decimalFormat.format(sumDistance / 1000);
+		        str_distance = decimalFormat.format(sumDistance / 1000 * getUnitFactor(context));
 	        }
 
 	        str_distance += getDanWei(context);
-	        // The sum covers sampled lines only while the divisor is every line, so the result is
-	        // about one seventh of the mean sampled speed.
-	        String averageSpeed = String.valueOf(StringUtil.FormateFloat(sumSpeed / array.size()));
+	        // The mean of the sampled speeds, converted to miles per hour when that unit is set.
+	        String averageSpeed = String.valueOf(StringUtil.FormateFloat(sumSpeed / Math.max(sampledCount, 1) * getUnitFactor(context)));
 	        averageSpeed += getDanWeiHour(context);
 	        gpaBeanSave.str_aver_speed = averageSpeed;
             gpaBeanSave.total_distance = str_distance;
@@ -691,6 +692,9 @@ public class GpsUtils {
         return mph;
     }
 	public static final float mhpFloat = 0.6213712f;
+	private static float getUnitFactor(Context context) {
+		return new PreferencesUtil(context).getInt("kmhmph", 1) == 0 ? 1f : mhpFloat;
+	}
     public static String getAltitudeDanwei(Context context, String altitude){
 	    DecimalFormat df;
 	    df = (DecimalFormat) NumberFormat.getNumberInstance(Locale.ENGLISH);
