@@ -433,6 +433,9 @@ public class IjkVideoActivity extends BaseActivity {
 	 * callback is set for that.
 	 */
 	public void setVolume(boolean initVal) {
+		if (TCPService == null || TCPService.getmTCPCommService() == null) {
+			return;
+		}
 		if (initVal) {
 			TCPService.getmTCPCommService().SendConfigToCarcam(28679, 1,
 					new CommMsgCallBack() {
@@ -581,6 +584,7 @@ public class IjkVideoActivity extends BaseActivity {
 			unbindService(TCPService);
 		}
 		isRunRecording = false;
+		EventBus.getDefault().unregister(this);
 
 		// Locale is restored before super.onDestroy.
 		StringUtil.SetLanguageLocale(this);
