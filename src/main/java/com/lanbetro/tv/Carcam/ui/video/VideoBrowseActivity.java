@@ -193,6 +193,8 @@ public class VideoBrowseActivity extends Activity implements View.OnClickListene
 				mViewsViewPager.add(secondCameraView);
 				GridView secondaryCameraGridview = (GridView) secondCameraView.findViewById(R.id.gv_secondary_camera);
 				secondaryCameraGridview.setOnItemClickListener(mGridViewOnItemClickListener);
+				XrefreshSecondaryCamera = (XRefreshView) secondCameraView.findViewById(R.id.XrefreshSecondaryCamera);
+				XrefreshSecondaryCamera.setXRefreshViewListener(mXrefreshViewListener);
 
 				if (OnlineSecondaryList == null) {
 					OnlineSecondaryList = new ArrayList<OnlineVideoBean>();
@@ -484,11 +486,16 @@ public class VideoBrowseActivity extends Activity implements View.OnClickListene
 	}
 
 	/**
-	 * This returns early when not in multi-select mode, so a dismiss after a single download only
-	 * triggers the list reload done by the caller.
+	 * When not in multi-select mode this only clears the selection sets and returns early, so a
+	 * dismiss after a single download otherwise only triggers the list reload done by the caller.
 	 */
 	private void ResetMultiSelect() {
 		if (!MultiSelectMode) {
+			VLCApplication.OnlineLoopSelectedSet.clear();
+			VLCApplication.OnlineRelateSelectedSet.clear();
+			VLCApplication.OnlineExceptionSelectedSet.clear();
+			VLCApplication.OnlineMonitorSelectedSet.clear();
+			VLCApplication.OnlineSecondarySelectedSet.clear();
 			return;
 		}
 
@@ -497,8 +504,8 @@ public class VideoBrowseActivity extends Activity implements View.OnClickListene
 		XrefreshLoop.setZForbidenRefresh(MultiSelectMode);
 		XrefreshRelate.setZForbidenRefresh(MultiSelectMode);
 		XrefreshMonitor.setZForbidenRefresh(MultiSelectMode);
-		// The back-camera refresh view exists only after MESSAGE_SHOW_SECONDCAMERA_REFRESH has
-		// set it.
+		// The back-camera refresh view exists only after MESSAGE_SHOW_SECONDCAMERA or
+		// MESSAGE_SHOW_SECONDCAMERA_REFRESH has set it.
 		if(XrefreshSecondaryCamera!=null){
 			XrefreshSecondaryCamera.setZForbidenRefresh(MultiSelectMode);
 		}
@@ -885,13 +892,14 @@ public class VideoBrowseActivity extends Activity implements View.OnClickListene
 					Log.e(TAG, e.toString());
 				}
 				// The stop message is sent even when parsing fails, so the refresh header does not
-				// stay open. On HTTP failure nothing is sent.
+				// stay open. On HTTP failure it is sent from onFailure.
 				handler.sendEmptyMessage(MESSAGE_LOOP_STOPREFRESH);
 			}
 
 			@Override
 			public void onFailure(HttpException e, String msg) {
 				Log.e(TAG, "循环记录仪视频json : " + msg);
+				handler.sendEmptyMessage(MESSAGE_LOOP_STOPREFRESH);
 			}
 		}, "http://" + VLCApplication.getInstrance().ip
 				+ "/ini.htm?cmd=commonvideolist");
@@ -915,6 +923,7 @@ public class VideoBrowseActivity extends Activity implements View.OnClickListene
 			@Override
 			public void onFailure(HttpException e, String msg) {
 				Log.e(TAG, "关联记录仪视频json : " + msg);
+				handler.sendEmptyMessage(MESSAGE_RELATE_STOPREFRESH);
 			}
 		}, "http://" + VLCApplication.getInstrance().ip
 				+ "/ini.htm?cmd=alarmvideolist");
@@ -1146,8 +1155,8 @@ public class VideoBrowseActivity extends Activity implements View.OnClickListene
 		String mp4folder = jsonObject.getString("mp4folder");
 		String titlefolder = jsonObject.getString("titlefolder");
 		JSONArray mp4data = jsonObject.getJSONArray("mp4data");
-		// An empty list is ignored: the temp list keeps its old contents and no refresh message is
-		// sent.
+		// An empty list clears the temp list and still sends the refresh message, so the page
+		// shows its "no video" tip.
 		if(mp4data!=null&&mp4data.length()>0){
 			OnlineSecondaryListTemp.clear();
 			for (int i = 0; i < mp4data.length(); i++) {
@@ -1163,6 +1172,9 @@ public class VideoBrowseActivity extends Activity implements View.OnClickListene
 						+ mp4folder + "/" + filename);
 				OnlineSecondaryListTemp.add(mBean);
 			}
+			handler.sendEmptyMessage(MESSAGE_SHOW_SECONDCAMERA_REFRESH);
+		} else {
+			OnlineSecondaryListTemp.clear();
 			handler.sendEmptyMessage(MESSAGE_SHOW_SECONDCAMERA_REFRESH);
 		}
 	}
