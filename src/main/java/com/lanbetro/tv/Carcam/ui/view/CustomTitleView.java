@@ -113,7 +113,10 @@ public class CustomTitleView extends View {
         mPaint.setTextSize(mTitleTextSize);
         mPaint.setColor(mTitleTextColor);
         mBound = new Rect();
-        // mTitleText must not be null: a layout without titleText throws here.
+        // A layout without titleText gets an empty title here.
+        if (mTitleText == null) {
+            mTitleText = "";
+        }
         mPaint.getTextBounds(mTitleText, 0, mTitleText.length(), mBound);
 
         this.setOnTouchListener(new OnTouchListener() {
@@ -134,10 +137,9 @@ public class CustomTitleView extends View {
                         List<Point> rectLeft = new ArrayList<Point>();
                         rectLeft.add(new Point(nDrawLeft - 60, nDrawBottom - 10));
                         rectLeft.add(new Point(nDrawLeft + 60, nDrawBottom - 10));
-                        // This zone uses v.getTop(), the view's top in its parent, while the right
-                        // zone uses nDrawTop.
-                        rectLeft.add(new Point(nDrawLeft + 60, v.getTop() + 10));
-                        rectLeft.add(new Point(nDrawLeft - 60, v.getTop() + 10));
+                        // Like the right zone, this zone uses nDrawTop.
+                        rectLeft.add(new Point(nDrawLeft + 60, nDrawTop + 10));
+                        rectLeft.add(new Point(nDrawLeft - 60, nDrawTop + 10));
                         // Only result 0 (inside) counts; a touch exactly on the zone border
                         // (result 1) selects nothing.
                         if (0 == InPolygon(rectLeft, new Point(event.getX(), event.getY()))){
@@ -213,11 +215,11 @@ public class CustomTitleView extends View {
                             }
 
                             nPreDownX = event.getRawX();
-                            nDrawTop = v.getTop();
+                            nDrawTop = 0;
                             if (nDrawRight > getMeasuredWidth()) {
                                 nDrawRight = getMeasuredWidth();
                             }
-                            nDrawBottom = v.getBottom();
+                            nDrawBottom = v.getHeight();
                             postInvalidate();
                         }
                         else if (bInRightRect) {
@@ -235,11 +237,11 @@ public class CustomTitleView extends View {
                             }
                             nDrawRight += nDistance;
                             nPreDownX = event.getRawX();
-                            nDrawTop = v.getTop();
+                            nDrawTop = 0;
                             if (nDrawRight > getMeasuredWidth()) {
                                 nDrawRight = getMeasuredWidth();
                             }
-                            nDrawBottom = v.getBottom();
+                            nDrawBottom = v.getHeight();
                             postInvalidate();
                         }
                         else if (bInMidleRect) {
@@ -255,8 +257,8 @@ public class CustomTitleView extends View {
                             nDrawLeft += nDistance;
                             nDrawRight += nDistance;
                             nPreDownX = event.getRawX();
-                            nDrawTop = v.getTop();
-                            nDrawBottom = v.getBottom();
+                            nDrawTop = 0;
+                            nDrawBottom = v.getHeight();
                             postInvalidate();
                         }
 
