@@ -79,7 +79,7 @@ public class MoveLinLayout extends RelativeLayout {
 				top = 0;
 			}
 			if (bottom > screenHeight) {
-				bottom = getHeight();
+				bottom = screenHeight;
 				top = bottom - getHeight();
 			}
 			// Report the left offset relative to the free horizontal travel
