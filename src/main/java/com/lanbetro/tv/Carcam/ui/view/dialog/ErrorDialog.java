@@ -76,8 +76,8 @@ public class ErrorDialog extends Dialog implements View.OnClickListener {
 		this.context = context;
 		this.errorMsg = errorMsg;
 		this.type = type;
-		// Assigns the field to itself, so this constructor leaves the listener null.
-		this.listener = listener;
+		// Without a caller's listener, the confirm button closes the dialog.
+		this.listener = this;
 
 	}
 
