@@ -58,6 +58,12 @@ public class XRefreshViewListener implements XRefreshView.XRefreshViewListener {
             iDownloadImageAndVedio.DownLoadImageVedioOnFail();
             return;
         }
+        try {
+            getJson();
+        } catch (Exception e) {
+            e.printStackTrace();
+            iDownloadImageAndVedio.DownLoadImageVedioOnFail();
+        }
         Log.e(TAG, "STOP_REFRESH");
         xRefreshView.stopRefresh();
         long lastRefreshTime = xRefreshView.getLastRefreshTime();
