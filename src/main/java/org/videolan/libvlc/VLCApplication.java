@@ -379,8 +379,7 @@ public class VLCApplication extends MultiDexApplication {
             WifiManager wifi = (WifiManager) getSystemService(Context.WIFI_SERVICE);
             // Wifi是否连接
             String strSSID = wifi.getConnectionInfo().getSSID();
-            if (strSSID != null && (strSSID.contains(strSsidStart) || strSSID.contains(strSsidStartVLT) || strSSID.contains(strSsidStartCom)
-                    || strSSID.contains(strSsidStartAuto) || strSSID.contains(strSsidStartP) || strSSID.contains(strSsidStartMeHome))) {
+            if (isRecorderSsid(strSSID)) {
                 Log.e(TAG, "连接的wifi是 ： " + strSSID);
                 Constant.CarRecordContant.bConnected = true;
                 EventBus.getDefault().post(new BusEvent("wificonnected"));
@@ -390,8 +389,7 @@ public class VLCApplication extends MultiDexApplication {
                 ConnectivityManager connManager = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 strSSID = mWifi.getExtraInfo();
-                if (strSSID != null && (strSSID.contains(strSsidStart) || strSSID.contains(strSsidStartVLT) || strSSID.contains(strSsidStartCom)
-                        || strSSID.contains(strSsidStartAuto) || strSSID.contains(strSsidStartP) || strSSID.contains(strSsidStartMeHome))) {
+                if (isRecorderSsid(strSSID)) {
                     Constant.CarRecordContant.bConnected = true;
                     EventBus.getDefault().post(new BusEvent("wificonnected"));
                 } else {
@@ -409,6 +407,14 @@ public class VLCApplication extends MultiDexApplication {
 
         } catch (Exception e) {
         }
+    }
+
+    private boolean isRecorderSsid(String ssid) {
+        if (ssid == null) return false;
+        String name = (ssid.length() > 1 && ssid.startsWith("\"") && ssid.endsWith("\""))
+                ? ssid.substring(1, ssid.length() - 1) : ssid;
+        return name.startsWith(strSsidStart) || name.startsWith(strSsidStartVLT) || ssid.startsWith(strSsidStartCom)
+                || name.startsWith(strSsidStartAuto) || name.startsWith(strSsidStartP) || name.startsWith(strSsidStartMeHome);
     }
 
     //网络状态改变时的广播
@@ -518,8 +524,8 @@ public class VLCApplication extends MultiDexApplication {
     }
 
     /**
-     * Recorder SSID prefixes checked by reInitConnectState; "M-" already matches any name
-     * containing "\"M-", so the quoted variant adds no new matches.
+     * Recorder SSID prefixes checked by reInitConnectState against the start of the name with
+     * surrounding quotes removed, so the quoted variant adds no new matches.
      */
     public String strSsidStart = "M-";
     public String strSsidStartCom = "\"M-";
@@ -581,15 +587,17 @@ public class VLCApplication extends MultiDexApplication {
 
     public static boolean isAppCurrentTop() {
         ActivityManager activityManger = (ActivityManager) VLCApplication.getAppContext().getSystemService(Context.ACTIVITY_SERVICE);
-        // getRunningTasks returns only the caller's own tasks on newer platforms; an empty list
-        // makes get(0) throw.
-        List<ActivityManager.RunningTaskInfo> liatOfTask = activityManger.getRunningTasks(1);
-        ActivityManager.RunningTaskInfo runningTaskInfo = liatOfTask.get(0);
-        String cmpNameTop = runningTaskInfo.topActivity.getClassName();
-        // Matches by package prefix within the class name, so any activity in that package counts
-        // as on top.
-        if (cmpNameTop.contains("com.lanbetro.tv.Carcam")) {
-            return true;
+        // The app counts as on top when its own process is reported with foreground importance.
+        List<ActivityManager.RunningAppProcessInfo> processes = activityManger.getRunningAppProcesses();
+        if (processes == null) {
+            return false;
+        }
+        String packageName = VLCApplication.getAppContext().getPackageName();
+        for (ActivityManager.RunningAppProcessInfo processInfo : processes) {
+            if (packageName.equals(processInfo.processName)
+                    && processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+                return true;
+            }
         }
         return false;
     }

@@ -69,9 +69,9 @@ public class CloudServicesTest {
         INewBaseFactory.getUserDataPresenter(app).saveMehomeUser("Ann", "123", "13800138000");
         ServiceHost.deliver();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        RecorderWifi.join("\"M-CARCAM\"");
+        RecorderWifi.join("M-CARCAM");
         ServiceHost.waitFor("the recorder info", () -> app.getSharedPreferences("zzService", 0).getString("md", null) != null);
-        RecorderWifi.join("\"Home\"");
+        RecorderWifi.join("Home");
         main.pause().resume();
         ServiceHost.waitFor("the upload", () -> cloud.cameraRecord("02:00:5E:10:00:01") != null);
         Map<String, String> record = cloud.cameraRecord("02:00:5E:10:00:01");

@@ -62,7 +62,7 @@ public class PushedImageTest {
         ServiceHost.deliver();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tabRl3).performClick();
-        RecorderWifi.join("\"M-CARCAM\"");
+        RecorderWifi.join("M-CARCAM");
         ServiceHost.waitFor("the model", () -> "MC1".equals(TCPCommService.ProductModel));
 
         byte[] jpeg = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, 4, (byte) 0xFF, (byte) 0xD9};

@@ -58,7 +58,7 @@ public class AccessCodeTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ServiceHost.deliver();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecorderWifi.join("\"M-CARCAM\"");
+        RecorderWifi.join("M-CARCAM");
         PreferencesUtil prefs = new PreferencesUtil(app);
         ServiceHost.waitFor("the recorder to ask for the code", () -> prefs.getBoolean("Identi_Code_Need", false));
 

@@ -83,7 +83,7 @@ public class AlbumTabTest {
         File video = write(Constant.z_constant.Mp4_New_Loop_path, "20261212093000_60.MP4");
         ServiceHost.deliver();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecorderWifi.join("\"M-CARCAM\"");
+        RecorderWifi.join("M-CARCAM");
         ServiceHost.waitFor("the model", () -> "MC1".equals(TCPCommService.ProductModel));
         main.findViewById(R.id.tabRl3).performClick();
         shadowOf(Looper.getMainLooper()).idle();

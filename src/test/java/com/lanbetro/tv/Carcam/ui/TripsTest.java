@@ -99,7 +99,7 @@ public class TripsTest {
         ServiceHost.deliver();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tabRl2).performClick();
-        RecorderWifi.join("\"M-CARCAM\"");
+        RecorderWifi.join("M-CARCAM");
         ServiceHost.waitFor("the recorder link", () -> Constant.CarRecordContant.bConnected);
         View tab = tripsTab(main).getView();
         ListView trips = tab.findViewById(R.id.lv_notes);

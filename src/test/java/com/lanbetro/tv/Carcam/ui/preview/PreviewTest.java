@@ -76,7 +76,7 @@ public class PreviewTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ServiceHost.deliver();
-        RecorderWifi.join("\"HOME\"");
+        RecorderWifi.join("HOME");
 
         String clip = "http://media.example/files/share/clip.mp4";
         activity_video_preview video = Robolectric.buildActivity(activity_video_preview.class,

@@ -75,7 +75,7 @@ public class FirmwareTest {
     public void firmwareIsDownloadedAtHomeAndPushedToTheRecorder() throws Exception {
         Screens.startLinked();
         RecorderWifi.leave();
-        RecorderWifi.join("\"HomeNet\"");
+        RecorderWifi.join("HomeNet");
         ServiceHost.waitFor("home Wi-Fi", () -> !Constant.CarRecordContant.bConnected);
         File pkg = new File(Constant.z_constant.HardFirmWare_SD_PATH_HEAD + "MC1.tar");
 
@@ -93,7 +93,7 @@ public class FirmwareTest {
         assertArrayEquals(newer, Files.readAllBytes(pkg.toPath()));
 
         RecorderWifi.leave();
-        RecorderWifi.join("\"M-CARCAM\"");
+        RecorderWifi.join("M-CARCAM");
         ServiceHost.waitFor("the link", () -> Constant.CarRecordContant.bTCPCommSocketConnected && recorder.clientConnected());
         activity_machine_setting hub = Screens.openHub();
         assertEquals(View.VISIBLE, hub.findViewById(R.id.new_hw_indicator).getVisibility());

@@ -39,7 +39,7 @@ final class Screens {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ServiceHost.deliver();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecorderWifi.join("\"M-CARCAM\"");
+        RecorderWifi.join("M-CARCAM");
         ServiceHost.waitFor("the link", () -> Constant.CarRecordContant.bConnected
                 && "MC1".equals(app.getSharedPreferences("zzService", 0).getString("md", null)));
         PreferencesUtil prefs = new PreferencesUtil(app);

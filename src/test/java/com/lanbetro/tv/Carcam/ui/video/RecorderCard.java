@@ -51,7 +51,7 @@ public class RecorderCard extends TemporaryFolder {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ServiceHost.deliver();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecorderWifi.join("\"M-CARCAM\"");
+        RecorderWifi.join("M-CARCAM");
         ServiceHost.waitFor("the model", () -> "MC1".equals(TCPCommService.ProductModel));
         return main;
     }

@@ -67,7 +67,7 @@ public class RecorderLinkTest {
         TextView online = main.findViewById(R.id.isonline);
         assertEquals(main.getString(R.string.offline), online.getText().toString());
 
-        RecorderWifi.join("\"M-CARCAM\"");
+        RecorderWifi.join("M-CARCAM");
         ServiceHost.waitFor("the model", () -> "MC3".equals(TCPCommService.ProductModel));
         assertTrue(recorder.commands().contains(0x1001));
         assertTrue(recorder.commands().contains(0x1011));
@@ -91,5 +91,9 @@ public class RecorderLinkTest {
         ServiceHost.waitFor("the link to drop", () -> !recorder.clientConnected());
         assertFalse(Constant.CarRecordContant.bConnected);
         assertEquals(main.getString(R.string.offline), online.getText().toString());
+
+        // A home router whose name holds a recorder prefix ("P-") further in is no recorder.
+        RecorderWifi.join("TP-LINK_5G");
+        assertFalse(Constant.CarRecordContant.bConnected);
     }
 }

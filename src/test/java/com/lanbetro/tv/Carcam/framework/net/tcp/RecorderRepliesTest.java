@@ -54,7 +54,7 @@ public class RecorderRepliesTest {
      *  them): a service started without Wi-Fi stops its thread through an async event, and a late
      *  handler of that event would stop the thread of the link under test. */
     private void joinRecorderWifi() {
-        RecorderWifi.join("\"M-CARCAM\"");
+        RecorderWifi.join("M-CARCAM");
         Application app = RuntimeEnvironment.getApplication();
         app.startService(new Intent(app, TCPCommService.class)); // as the splash screen does
     }
