@@ -139,7 +139,7 @@ public class activity_about_mehome extends BaseActivity
 			KJHttp kjHttp = new KJHttp();
 
 
-			String url = "http://camera.vendor.example/sys/hwupdate&md=" +md + "&cp=partner";
+			String url = "http://camera.vendor.example/sys/hwupdate?md=" +md + "&cp=partner";
 			kjHttp.get(url,new HttpCallBack(){
 					@Override
 					public void onSuccess(String t) {

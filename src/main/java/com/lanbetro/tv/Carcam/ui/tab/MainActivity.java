@@ -458,7 +458,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		HttpConfig.TIMEOUT = 500;
 		Log.e(TAG,"TIME OUR :"+HttpConfig.TIMEOUT);
 		new KJHttp().get("http://camera.vendor.example/sys/hwupdate"
-				+ "&md=" + valueMd + "&cp=partner", new HttpCallBack() {
+				+ "?md=" + valueMd + "&cp=partner", new HttpCallBack() {
 
 					@Override
 					public void onSuccess(String t) {
