@@ -170,6 +170,7 @@ public class MeHomeService extends Service implements NetReceiver.NetEventHandle
 
 	@Override
 	public void onDestroy() {
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 	

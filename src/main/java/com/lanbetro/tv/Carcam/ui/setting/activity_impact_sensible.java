@@ -214,6 +214,7 @@ public class activity_impact_sensible extends BaseActivity implements View.OnCli
         if (TCPService!=null){
             unbindService(TCPService);
         }
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

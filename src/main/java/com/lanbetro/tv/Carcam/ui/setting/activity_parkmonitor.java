@@ -220,6 +220,7 @@ public class activity_parkmonitor extends Activity implements View.OnClickListen
         // Drops any pending send result so the handler does not show a dialog on a destroyed
         // activity.
         handler.removeCallbacksAndMessages(null);
+        EventBus.getDefault().unregister(this);
     }
 
     private void GobindService() {

@@ -1257,6 +1257,7 @@ public class IjkVideoLocalActivity extends BaseActivity implements View.OnClickL
         }
         StringUtil.SetLanguageLocale(IjkVideoLocalActivity.this);
 
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         handlerRecord.removeCallbacksAndMessages(null);
     }

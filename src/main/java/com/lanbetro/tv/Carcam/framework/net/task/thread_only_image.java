@@ -128,6 +128,7 @@ public class thread_only_image extends Thread {
 		}
 		note.setTag("Complete");
 		EventBus.getDefault().post(note);
+		EventBus.getDefault().unregister(this);
 	}
 
 	private boolean downloadImage(String url, String absolutePaths,
