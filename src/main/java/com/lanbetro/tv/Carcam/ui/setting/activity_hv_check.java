@@ -251,14 +251,14 @@ public class activity_hv_check extends BaseActivity implements INetCallBack,
 	/**
 	 * 将硬件版本转化为可读
 	 */
-	private String changeHVcodeReadable(String sss) {
-		if(sss==null){
+	private String changeHVcodeReadable(String hvCode) {
+		if(hvCode==null){
 			return "";
 		}
-		if(sss.equals("UnKnow")){
+		if(hvCode.equals("UnKnow")){
 			return "";
 		}
-		StringBuilder sBuilder = new StringBuilder(sss);
+		StringBuilder sBuilder = new StringBuilder(hvCode);
 		sBuilder.insert(1, ".");
 		sBuilder.insert(3, ".");
 		sBuilder.insert(5, ".");

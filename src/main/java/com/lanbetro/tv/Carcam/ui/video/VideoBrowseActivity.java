@@ -85,7 +85,7 @@ public class VideoBrowseActivity extends Activity implements View.OnClickListene
 	private ViewPager vp_video;
 	private ArrayList<View> mViewsViewPager;
 	
-	protected TCPService sss;
+	protected TCPService tcpService;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -161,10 +161,10 @@ public class VideoBrowseActivity extends Activity implements View.OnClickListene
 		// Pending messages would touch views of a destroyed activity, so they are dropped here.
 		handler.removeCallbacksAndMessages(null);
 		
-		// sss is created in BindService before bindService, so it is non-null once onCreate has
+		// tcpService is created in BindService before bindService, so it is non-null once onCreate has
 		// run.
-		if(sss!=null){
-			unbindService(sss);
+		if(tcpService!=null){
+			unbindService(tcpService);
 		}
 		
 	}
@@ -408,9 +408,9 @@ public class VideoBrowseActivity extends Activity implements View.OnClickListene
 				// common videos and code 1 for alarm videos; other types are kept.
 				Log.d("zwh", "視頻下載成功的"+currentItem);
 				if(videoType.equals("commonvideo")){
-					sss.getmTCPCommService().DeleteCarcamMediaFile(filePath, 2, null);
+					tcpService.getmTCPCommService().DeleteCarcamMediaFile(filePath, 2, null);
 				}else if(videoType.equals("alarmvideo")){
-					sss.getmTCPCommService().DeleteCarcamMediaFile(filePath, 1, null);
+					tcpService.getmTCPCommService().DeleteCarcamMediaFile(filePath, 1, null);
 				}
 			}
 		});
@@ -473,10 +473,10 @@ public class VideoBrowseActivity extends Activity implements View.OnClickListene
 				Log.d("zwh", "視頻下載成功的"+currentItem);
 				if(videoType.equals("commonvideo")){
 					Log.d("zwh", "删除正常视频");
-					sss.getmTCPCommService().DeleteCarcamMediaFile(filePath, 2, null);
+					tcpService.getmTCPCommService().DeleteCarcamMediaFile(filePath, 2, null);
 				}else if(videoType.equals("alarmvideo")){
 					Log.d("zwh", "删除异常视频");
-					sss.getmTCPCommService().DeleteCarcamMediaFile(filePath, 1, null);
+					tcpService.getmTCPCommService().DeleteCarcamMediaFile(filePath, 1, null);
 				}
 				
 			}
@@ -537,8 +537,8 @@ public class VideoBrowseActivity extends Activity implements View.OnClickListene
 	}
 	
 	private void BindService() {
-		sss = new TCPService();
-		this.bindService(new Intent(this, TCPCommService.class), sss,
+		tcpService = new TCPService();
+		this.bindService(new Intent(this, TCPCommService.class), tcpService,
 				BIND_AUTO_CREATE);
 	}
 

@@ -326,7 +326,7 @@ public class TabAlbumBase extends KJFragment implements View.OnClickListener,Pop
 		return true;
 	}
 	/*-----------------------------------*/
-	protected TCPService sss;
+	protected TCPService tcpService;
 	protected HashSet<Integer> VedioSelectedItemSet = new HashSet<Integer>();
 	protected List<MachineBitmap> imageList = new ArrayList<MachineBitmap>();
 	protected GridViewLocalImageAdapterEx gridViewLocalImageAdapter;
@@ -362,11 +362,11 @@ public class TabAlbumBase extends KJFragment implements View.OnClickListener,Pop
 		stringChoose = getResources().getString(R.string.choose);
 		stringCancel = getResources().getString(R.string.cancel);
 		
-		sss=new TCPService();
+		tcpService=new TCPService();
 		Intent bindTCPIntent=new Intent(getActivity(),TCPCommService.class);
 		// Binds through the application context so the binding is not tied to the activity;
 		// onDestroy unbinds with the same context.
-		getActivity().getApplicationContext().bindService(bindTCPIntent, sss, getActivity().BIND_AUTO_CREATE);
+		getActivity().getApplicationContext().bindService(bindTCPIntent, tcpService, getActivity().BIND_AUTO_CREATE);
 		EventBus.getDefault().register(this);
 		
 		preferencesUtil = new PreferencesUtil(getActivity());
@@ -513,10 +513,10 @@ public class TabAlbumBase extends KJFragment implements View.OnClickListener,Pop
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// sss is only non-null after init() has bound it, so the check keeps onDestroy from
+		// tcpService is only non-null after init() has bound it, so the check keeps onDestroy from
 		// unbinding a service that was never bound.
-		if (sss != null) {
-			getActivity().getApplicationContext().unbindService(sss);
+		if (tcpService != null) {
+			getActivity().getApplicationContext().unbindService(tcpService);
 			EventBus.getDefault().unregister(this);
 		}
 

@@ -342,14 +342,14 @@ public class TabAlbumEx extends TabAlbumBase {
             this.xRefreshView.zUpdateHint(this.getString(R.string.downloading_image) + " : " + i_lastprogress + "%");
             // After each image is received, the device is asked over the TCP service to delete its
             // copy (type 0). The local file is then added to the gallery.
-            this.sss.getmTCPCommService().DeleteCarcamMediaFile(n.getDownloadFileName(), 0, null);
+            this.tcpService.getmTCPCommService().DeleteCarcamMediaFile(n.getDownloadFileName(), 0, null);
             SomeUtils.scanFileToGallery(Constant.z_constant.Image_New_sd_path + "/" + n.getDownloadFileName(), this.getActivity());
         } else if (n.getTag().equalsIgnoreCase("downloading_mp4")) {
             Log.e("tab_album", "\u4e0b\u8f7dmp4 :" + n.getDownloadFileName());
             this.preferencesUtil.setBoolean("fobidenDownloadMachineImages", true);
             // Same as for images, but with type 1 for video. Both the gesture path and the
             // exception path are passed to the gallery scan, since the file may be in either one.
-            this.sss.getmTCPCommService().DeleteCarcamMediaFile(n.getDownloadFileName(), 1, null);
+            this.tcpService.getmTCPCommService().DeleteCarcamMediaFile(n.getDownloadFileName(), 1, null);
             float lastprogress = (float)n.getIndex() / n.getSum();
             int i_lastprogress = (int)(lastprogress * 100.0f);
             this.xRefreshView.zUpdateHint(this.getResources().getString(R.string.downloading_video) + " : " + i_lastprogress + "%");

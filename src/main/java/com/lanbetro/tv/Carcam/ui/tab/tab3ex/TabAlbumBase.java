@@ -26,7 +26,7 @@ public class TabAlbumBase extends KJFragment implements View.OnClickListener {
     protected View v = null;
 
     protected final String TAG = "TabAlbumBase";
-    protected TCPService sss;
+    protected TCPService tcpService;
     protected Dialog dialog;
     /**
      * The filter_actionbar.
@@ -59,8 +59,8 @@ public class TabAlbumBase extends KJFragment implements View.OnClickListener {
     public void onDestroy() {
         super.onDestroy();
         try {
-            if (sss != null)
-                getActivity().getApplicationContext().unbindService(sss);
+            if (tcpService != null)
+                getActivity().getApplicationContext().unbindService(tcpService);
         } catch (IllegalArgumentException e) {
         }
     }
