@@ -31,7 +31,7 @@ import standin.Cloud;
 import standin.Recorder;
 
 /**
- * J19: zzService uploads the recorder met on its Wi-Fi, with the signed-in user's phone
+ * zzService uploads the recorder met on its Wi-Fi, with the signed-in user's phone
  * (sys/camera), when the main screen is back; MeHomeService fetches the model list and the app's
  * video list when the app is opened again.
  */

@@ -32,7 +32,7 @@ import java.nio.file.Files;
 import standin.Recorder;
 
 /**
- * J10: the recorder pushes a new alarm image (0x3002); zzService downloads it, tells the recorder
+ * The recorder pushes a new alarm image (0x3002); zzService downloads it, tells the recorder
  * to delete it, and the Album tab shows it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -48,7 +48,7 @@ import java.nio.file.Files;
 import standin.Cloud;
 
 /**
- * J17: About, reached from the Me tab: the app version, the official-data and language rows, the
+ * About, reached from the Me tab: the app version, the official-data and language rows, the
  * firmware row, and the app update from the cloud, downloaded, checked and handed to the installer.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -143,7 +143,7 @@ public class AboutTest {
     private static activity_about_mehome openAbout() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // What the recorder link keeps once a recorder was connected (J2).
+        // What the recorder link keeps once a recorder was connected.
         app.getSharedPreferences("zzService", Context.MODE_PRIVATE).edit().putString("md", "MC1").commit();
         ServiceHost.deliver();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

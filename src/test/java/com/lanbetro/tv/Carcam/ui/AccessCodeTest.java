@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.Recorder;
 
 /**
- * J3: a recorder that asks for its access code: the Album tab opens the code screen, "play"
+ * A recorder that asks for its access code: the Album tab opens the code screen, "play"
  * reaches the recorder, a wrong code shows the error and the right one closes the screen.
  */
 @RunWith(RobolectricTestRunner.class)

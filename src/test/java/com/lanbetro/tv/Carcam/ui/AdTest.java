@@ -32,7 +32,7 @@ import java.time.Duration;
 import standin.Cloud;
 
 /**
- * J18: after the splash the ad screen shows for a moment and then makes MainActivity fetch the
+ * After the splash the ad screen shows for a moment and then makes MainActivity fetch the
  * cloud's ad (app/start) and download its picture; on the next start the ad screen shows that
  * picture and a tap opens the ad's link.
  */

@@ -47,7 +47,7 @@ import java.util.stream.Collectors;
 import standin.Recorder;
 
 /**
- * J8: the Album tab shows the phone's images and videos by day; a pull fetches the recorder's new
+ * The Album tab shows the phone's images and videos by day; a pull fetches the recorder's new
  * images with progress until Stop; a tap opens the gallery or the player; select and delete
  * removes the files, their rows and their media-store entries.
  */

@@ -43,7 +43,7 @@ import java.time.Duration;
 import org.videolan.libvlc.VLCApplication;
 
 /**
- * J1: the app starts as a new user sees it: the splash asks for its permissions one at a time,
+ * The app starts as a new user sees it: the splash asks for its permissions one at a time,
  * moves on to MainActivity after its delay, and the four tabs open on a tap.
  * Run alone (mvn -B test -Dtest=AppStartTest), it is the app's start in its host; the main screen
  * is saved as target/start-screen.png.
@@ -74,7 +74,7 @@ public class AppStartTest {
                     request.requestCode, Activity.RESULT_OK, answer);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        // The ad screen (J18) is started over MainActivity; the most recent start comes first.
+        // The ad screen is started over MainActivity; the most recent start comes first.
         assertEquals(activity_ad.class.getName(), shadowSplash.getNextStartedActivity().getComponent().getClassName());
         Intent next = shadowSplash.getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());

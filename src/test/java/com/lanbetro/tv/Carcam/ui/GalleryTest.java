@@ -42,7 +42,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageGrayscaleFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
 /**
- * J9: a tapped album image opens the gallery on that image; a swipe moves on, Share hands the
+ * A tapped album image opens the gallery on that image; a swipe moves on, Share hands the
  * image out through the FileProvider, Filter opens the filter screen where a filter applies, and
  * Delete removes the shown image.
  */

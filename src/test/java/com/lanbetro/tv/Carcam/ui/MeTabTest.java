@@ -57,7 +57,7 @@ import java.util.Arrays;
 import standin.Cloud;
 
 /**
- * J15: the Me tab of a logged-in user shows the name and the avatar from the cloud; its rows open
+ * The Me tab of a logged-in user shows the name and the avatar from the cloud; its rows open
  * the speed unit, the pages in assets and About; the profile changes the avatar from the camera
  * and from the gallery, uploads it, and logs out.
  */

@@ -49,7 +49,7 @@ import javax.imageio.ImageIO;
 import standin.Recorder;
 
 /**
- * J11: a pull on the Trips tab downloads the recorder's GPS files and lists the trip with its
+ * A pull on the Trips tab downloads the recorder's GPS files and lists the trip with its
  * totals (miles, the setting's default); the trip opens its detail with the table, the chart and
  * the trip's photo, which opens the filter screen; a swipe-delete removes the trip.
  */

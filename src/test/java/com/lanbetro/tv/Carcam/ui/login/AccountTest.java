@@ -40,7 +40,7 @@ import java.time.Duration;
 import standin.Cloud;
 
 /**
- * J16: from the Me tab's avatar a guest reaches the SMS-code login, and from there registering and
+ * From the Me tab's avatar a guest reaches the SMS-code login, and from there registering and
  * resetting a forgotten password, all against the cloud stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import standin.Cloud;
 import standin.Recorder;
 
 /**
- * J14: a recorder met once; at home the app finds newer firmware in the cloud and downloads it
+ * A recorder met once; at home the app finds newer firmware in the cloud and downloads it
  * (MainActivity's dialog, then a newer one on the firmware download screen); back on the
  * recorder's Wi-Fi the package is pushed on port 10090 from the settings' firmware check and from
  * MainActivity's prompt, and the recorder's reply shows.

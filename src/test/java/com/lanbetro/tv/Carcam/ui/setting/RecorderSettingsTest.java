@@ -28,7 +28,7 @@ import java.time.LocalDateTime;
 import standin.Recorder;
 
 /**
- * J12: the settings hub, opened as the live view's settings button opens it: rows as the
+ * The settings hub, opened as the live view's settings button opens it: rows as the
  * recorder's system.ini says; the clock, the volume, the list switches, sensor reset, parking
  * monitor and its interval and the voice command switch reach the recorder.
  */

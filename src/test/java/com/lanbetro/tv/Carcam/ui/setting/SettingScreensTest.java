@@ -37,7 +37,7 @@ import java.nio.file.Files;
 import standin.Recorder;
 
 /**
- * J13: the screens the settings hub opens, each walked once against the recorder stand-in: voice
+ * The screens the settings hub opens, each walked once against the recorder stand-in: voice
  * prompts, language, resolution, record modes (with a pull to refresh), speed unit, G-sensor,
  * gesture photo, sound recording and its sample, voice wake-up and its training, Wi-Fi password,
  * phone MAC and the TF card.

@@ -34,7 +34,7 @@ import java.nio.file.Files;
 import standin.Cloud;
 
 /**
- * J4: the Device tab, offline, shows a pager of the cloud's models (sys/hwlist) with their icons
+ * The Device tab, offline, shows a pager of the cloud's models (sys/hwlist) with their icons
  * and help images downloaded, and the help link opens the connection guide on the chosen model.
  */
 @RunWith(RobolectricTestRunner.class)

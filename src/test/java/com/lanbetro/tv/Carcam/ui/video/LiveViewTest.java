@@ -30,7 +30,7 @@ import java.io.File;
 import tv.danmaku.ijk.media.example.widget.media.IjkVideoView;
 
 /**
- * J5: "online" on the Device tab opens the live view: the recorder's live stream plays, the
+ * "online" on the Device tab opens the live view: the recorder's live stream plays, the
  * resolution comes from system.ini, snapshot and the audio-record switch reach the recorder, and
  * the snapshot's picture reaches the album, and the video list and the settings open from it.
  */

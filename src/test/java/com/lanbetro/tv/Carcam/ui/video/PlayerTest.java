@@ -39,7 +39,7 @@ import standin.Recorder;
 import tv.danmaku.ijk.media.example.widget.media.IjkVideoView;
 
 /**
- * J7: a downloaded video opened from the Album tab plays with time and seek, and gives a frame
+ * A downloaded video opened from the Album tab plays with time and seek, and gives a frame
  * capture, trim and share; a recorder video streams from the recorder, and "download" goes back to
  * the video list, which stores it in its list's folder and deletes it on the recorder.
  */

@@ -30,7 +30,7 @@ import java.nio.file.Files;
 import standin.Recorder;
 
 /**
- * J6: the recorder's videos by list (loop, event, exception, parking, and the rear camera page
+ * The recorder's videos by list (loop, event, exception, parking, and the rear camera page
  * when the recorder has one, 0xB001); several selected and downloaded into their folders, each
  * then deleted on the recorder (one gone from the card meanwhile is neither stored nor deleted);
  * pull to refresh; the recorder's GPS file stored as a trip; the Album tab shows the downloads.

@@ -35,7 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
 import standin.Recorder;
 
 /**
- * J2: on a recorder's Wi-Fi the app connects to the recorder (stand-in), handshakes, keeps the link
+ * On a recorder's Wi-Fi the app connects to the recorder (stand-in), handshakes, keeps the link
  * with heartbeats, learns the model and shows it and its picture on the Device tab, copies
  * system.ini into its preferences, and sees the Wi-Fi go.
  */
