@@ -137,7 +137,6 @@ public class activity_gpuimage_filter_len extends BaseActivity {
                         Log.d(TAG, "图片转化成功");
                         bitmap2local(bm);
                         bm.recycle();
-                        updateShare();
                     } catch (InterruptedException e) {
                         Log.e(TAG, "转化图片失败 : " + e.toString());
                         e.printStackTrace();
@@ -148,9 +147,8 @@ public class activity_gpuimage_filter_len extends BaseActivity {
             }).subscribeOn(Schedulers.io()).subscribe(new Subscriber<Object>() {
                 @Override
                 public void onCompleted() {
-                    // This is a second chooser, after the one updateShare already started; only
-                    // this one is started for a result, so only this one hides the progress bar on
-                    // return.
+                    // The one chooser of this path; it is started for a result, so the progress
+                    // bar hides on return.
                     SystemShare();
                 }
 
@@ -173,7 +171,7 @@ public class activity_gpuimage_filter_len extends BaseActivity {
     private void SystemShare() {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///" + tempPath));
+        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", new File(tempPath)));
         intent.setType("image/jpeg");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivityForResult(Intent.createChooser(intent, "  "), SHARE_REQUEST_CODE);

@@ -55,7 +55,7 @@ public class activity_parkmonitor extends Activity implements View.OnClickListen
             switch (msg.what) {
                 // Same command code that setParkMonitor passes to SendConfigToCarcam, so only
                 // replies to that send land here.
-                case 28687:
+                case 28689:
                     // obj carries the boxed send result from the callback, and arg1 carries the
                     // level that was sent.
                     boolean isSuccess = (boolean) msg.obj;
@@ -115,8 +115,8 @@ public class activity_parkmonitor extends Activity implements View.OnClickListen
         GobindService();
 
         // The initial highlight comes from the stored preference: "0" highlights the close row,
-        // and any other value highlights the open row.
-        String res_mode = preferencesUtil.getString("enableparkingmonitor", null);
+        // and any other value, or none stored yet ("-1"), highlights the open row.
+        String res_mode = preferencesUtil.getString("enableparkingmonitor", "-1");
         Log.e(TAG, res_mode);
         if (res_mode.equalsIgnoreCase("0")) {
             updateUI(tv_close);
@@ -131,13 +131,13 @@ public class activity_parkmonitor extends Activity implements View.OnClickListen
      */
     public void onEventMainThread(BusEvent msg) {
         try {
-            if (msg.getText().equals("setfunc_res_switch_cfg_reply")) {
+            if (msg.getText().equals("setfunc_parking_monitor_cfg_reply")) {
                 Log.e(TAG, msg.getCommandreply() + "");
                 if (msg.getCommandreply() == 0) {
                     Toast.makeText(activity_parkmonitor.this, R.string.set_fail, Toast.LENGTH_SHORT).show();
                     // On a rejected setting, the display falls back to the level stored under
-                    // "res_mode". Values other than 0 and 1 leave it unchanged.
-                    reFreshUI(Integer.parseInt(preferencesUtil.getString("res_mode", null)));
+                    // "enableparkingmonitor". Values other than 0 and 1 leave it unchanged.
+                    reFreshUI(Integer.parseInt(preferencesUtil.getString("enableparkingmonitor", null)));
                 } else if (msg.getCommandreply() == 1) {
                     Toast.makeText(activity_parkmonitor.this, R.string.set_success, Toast.LENGTH_SHORT).show();
                     reFreshUI(temp_level);
@@ -152,10 +152,10 @@ public class activity_parkmonitor extends Activity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.container_close:
-                setParkMonitor(1);
+                setParkMonitor(0);
                 break;
             case R.id.container_open:
-                setParkMonitor(0);
+                setParkMonitor(1);
                 break;
         }
     }
@@ -166,13 +166,13 @@ public class activity_parkmonitor extends Activity implements View.OnClickListen
      */
     private void setParkMonitor(final int level) {
         if (TCPService.getmTCPCommService() == null) return;
-        TCPService.getmTCPCommService().SendConfigToCarcam(28687, level, new CommMsgCallBack() {
+        TCPService.getmTCPCommService().SendConfigToCarcam(28689, level, new CommMsgCallBack() {
             @Override
             public void onCommMsgSendResult(boolean b) {
                 // The callback may run off the main thread, so the result is handed to the handler
                 // instead of updating views here.
                 Message msg = new Message();
-                msg.what = 28687;
+                msg.what = 28689;
                 msg.arg1 = level;
                 msg.obj = b;
                 handler.sendMessage(msg);

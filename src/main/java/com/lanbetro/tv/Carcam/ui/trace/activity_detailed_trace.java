@@ -59,6 +59,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -120,8 +121,13 @@ public class activity_detailed_trace extends Activity {
                         textView.setText(tableHashMap.get(textView));
                     break;
                 // Keeps the options as well as the marker so HideShowMarkers can add the markers
-                // back after removing them.
+                // back after removing them. Before the map is ready only the options are kept, and
+                // onMapReady adds their markers.
                 case 2:
+                    if (gMap == null) {
+                        goptionList.add((MarkerOptions) msg.obj);
+                        break;
+                    }
                     Marker marker = gMap.addMarker((MarkerOptions) msg.obj);
                     gmarkerList.add(marker);
                     goptionList.add((MarkerOptions) msg.obj);
@@ -151,9 +157,9 @@ public class activity_detailed_trace extends Activity {
         setContentView(R.layout.activity_detailed_trace);
         notesDB = new NotesDataHelper(this);
         amdh = new AlbumMatchingDataHelper(activity_detailed_trace.this);
-        imagesPathList = new ArrayList<>();
-        goptionList = new ArrayList<>();
-        gmarkerList = new ArrayList<>();
+        imagesPathList = new CopyOnWriteArrayList<>();
+        goptionList = new CopyOnWriteArrayList<>();
+        gmarkerList = new CopyOnWriteArrayList<>();
         // Raw trip timestamps use this form, for example 20160315143005. DateFormat.parse reads
         // only the leading part of a string, so it also accepts a full raw line that starts with a
         // timestamp followed by comma-separated fields.
@@ -530,6 +536,11 @@ public class activity_detailed_trace extends Activity {
                             scrollview.requestDisallowInterceptTouchEvent(true);
                         }
                     });
+                    // The route and photos that arrived before the map are drawn now.
+                    if (LatLngListGoogle != null)
+                        GpsUtils.GoDrawLineAndMarkerGoogle(false, false, activity_detailed_trace.this, LatLngListGoogle, gMap);
+                    for (MarkerOptions markerOption : goptionList)
+                        gmarkerList.add(gMap.addMarker(markerOption));
                 }
             }
         });
@@ -725,7 +736,7 @@ public class activity_detailed_trace extends Activity {
         imagesPathList.clear();
         goptionList.clear();
         // These lists are cleared here on the photo thread, while the handler appends to them on
-        // the main thread.
+        // the main thread; they are copy-on-write lists, so both threads may use them.
         gmarkerList.clear();
         try {
             for (ImageSdBean bean : imglist) {

@@ -592,17 +592,15 @@ public class IjkVideoActivity extends BaseActivity {
 	}
 
 	protected void onPause() {
-		// Playback is stopped and released only when the view reports it can pause. Any exception
-		// is swallowed so that leaving the screen still goes through.
-		if (videoView.canPause()) {
-			try {
-				Log.d("zwh", "播放停止");
-				videoView.pause();
-				videoView.stopPlayback();
-				videoView.stopBackgroundPlay();
-				videoView.release(true);
-			} catch (Exception e) {
-			}
+		// Playback is stopped and released, even while the stream is still opening; onResume
+		// starts it again. Any exception is swallowed so that leaving the screen still goes through.
+		try {
+			Log.d("zwh", "播放停止");
+			videoView.pause();
+			videoView.stopPlayback();
+			videoView.stopBackgroundPlay();
+			videoView.release(true);
+		} catch (Exception e) {
 		}
 
 		// From here on handlerRecord drops all messages until onResume calls resumeListen again.

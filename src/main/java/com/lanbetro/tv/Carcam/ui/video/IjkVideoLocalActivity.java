@@ -314,9 +314,10 @@ public class IjkVideoLocalActivity extends BaseActivity implements View.OnClickL
             public void onMapReady(GoogleMap googleMap) {
                 gMap = googleMap;
                 // The map starts at 0,0 and is recentered by message 12 once GPS points are
-                // parsed.
+                // parsed; points parsed before the map was ready are shown now.
                 gMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(0, 0), 17));
                 gMap.getUiSettings().setZoomControlsEnabled(false);
+                handlerRecord.sendEmptyMessage(12);
             }
         });
 
@@ -511,13 +512,13 @@ public class IjkVideoLocalActivity extends BaseActivity implements View.OnClickL
         // city lookup.
         String[] infos = fileName.split(",");
         // citys[0] is the start city and citys[1] the end city. The start city is preferred for
-        // the label.
+        // the label, which is set on the main thread, as this runs on the IO scheduler.
         String[] citys = notesDataHelper.getCitiesByDateRaw(infos[0]);     // citys[0 , 1] = start_city , end_city
         if (citys != null) {
             if (citys[0] != null) {
-                tv_location.setText(citys[0]);
+                tv_location.post(() -> tv_location.setText(citys[0]));
             } else if (citys[1] != null) {
-                tv_location.setText(citys[1]);
+                tv_location.post(() -> tv_location.setText(citys[1]));
             }
         }
         if(citys == null  &&  (! NetUtil.hasNet(this))){
@@ -1094,7 +1095,8 @@ public class IjkVideoLocalActivity extends BaseActivity implements View.OnClickL
 
                     try {
                         // currentlatLng or gMap may still be null if the map or the GPS data is
-                        // not ready. The catch then drops this update.
+                        // not ready. The catch then drops this update, and onMapReady sends it
+                        // again.
                         LatLng latLng = new LatLng(currentlatLng.latitude,currentlatLng.longitude);
                         gMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng,17f));
                         gNowMarker = gMap.addMarker(gmarkerOptions.position(latLng));
@@ -1582,8 +1584,8 @@ public class IjkVideoLocalActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Returns the index of the entry in mVideoInfo whose local path or file name matches
-     * strUrlPlay, ignoring case. When nothing matches, or the list is missing, it returns 0, so
-     * callers then act on entry 0.
+     * strUrlPlay, ignoring case. When nothing matches, or the list is missing, it returns -1, so
+     * callers act on no entry.
      */
     int FindVideoIndex() {
         try {
@@ -1598,7 +1600,7 @@ public class IjkVideoLocalActivity extends BaseActivity implements View.OnClickL
         } catch (Exception e) {
 
         }
-        return 0;
+        return -1;
     }
 
     void DownLoadVideo2(int nIndex) {
@@ -1667,6 +1669,9 @@ public class IjkVideoLocalActivity extends BaseActivity implements View.OnClickL
                     PauseDown(FindVideoIndex());
                     PauseDownAll();
                     videoView.start();
+                    startTime = true;
+                    handlerRecord.postDelayed(run, 1000);
+                    nPlayState = OPENING;
                     btnPlayPause.setImageResource(R.drawable.video_pause);
                 } else {
                     PauseDownAll();

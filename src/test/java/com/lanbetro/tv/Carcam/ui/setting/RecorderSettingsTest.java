@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.lanbetro.common.Carcam.R;
 import com.lanbetro.tv.Carcam.RecorderWifi;
@@ -30,7 +31,8 @@ import standin.Recorder;
 /**
  * The settings hub, opened as the live view's settings button opens it: rows as the
  * recorder's system.ini says; the clock, the volume, the list switches, sensor reset, parking
- * monitor and its interval and the voice command switch reach the recorder.
+ * monitor and its interval and the voice command switch reach the recorder, and so do the rows of
+ * the parking-monitor screen, opened before its preference is stored.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecorderSettingsTest {
@@ -85,5 +87,18 @@ public class RecorderSettingsTest {
         ServiceHost.waitFor("the interval", () -> "4".equals(recorder.settings().get("parkingtimethreshold")));
         hub.findViewById(R.id.switch_xunfei).performClick();
         ServiceHost.waitFor("voice command off", () -> "0".equals(recorder.settings().get("xunfeivoicewakeup")));
+
+        new PreferencesUtil(hub).getPreferences().edit().remove("enableparkingmonitor").commit();
+        activity_parkmonitor park = Screens.start(hub, activity_parkmonitor.class);
+        TextView open = park.findViewById(R.id.tv_open);
+        TextView close = park.findViewById(R.id.tv_close);
+        int black = park.getResources().getColor(R.color.black);
+        park.findViewById(R.id.container_close).performClick();
+        ServiceHost.waitFor("parking monitor off", () -> "0".equals(recorder.settings().get("enableparkingmonitor"))
+                && close.getCurrentTextColor() == black);
+        park.findViewById(R.id.container_open).performClick();
+        ServiceHost.waitFor("parking monitor on again", () -> "1".equals(recorder.settings().get("enableparkingmonitor"))
+                && open.getCurrentTextColor() == black);
+        assertEquals("1", recorder.settings().get("res_mode"));
     }
 }

@@ -4,25 +4,33 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.lanbetro.common.Carcam.R;
 import com.lanbetro.tv.Carcam.common.utils.PreferencesUtil;
 import com.lanbetro.tv.Carcam.common.utils.StringUtil;
 import com.lanbetro.tv.Carcam.framework.presenter.model.NewNotesNodatabase;
 import com.lanbetro.tv.Carcam.framework.presenter.modelImpl.NotesDataHelper;
+import com.lanbetro.tv.Carcam.ui.share.dialogfragment.youji_share_delete;
 import com.lanbetro.tv.Carcam.ui.trace.utils.GpsUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Locale;
 
-/** The rules trips rest on: segments to trips, GPS lines to points, units, month names. */
+/** The rules trips rest on: segments to trips, GPS lines to points, units, month names; the trip dialog's delete. */
 @RunWith(RobolectricTestRunner.class)
 public class GpsRulesTest {
 
@@ -70,6 +78,32 @@ public class GpsRulesTest {
         NotesDataHelper notes = new NotesDataHelper(app);
         GpsUtils.newProcessYIduanLuCheng(prefs, segment(61), notes);
         assertEquals(1, notes.getData().size());
+    }
+
+    /** A photo's GPS segment of more than 255 bytes: its two length bytes make one big-endian number. */
+    @Test
+    public void aLongGpsSegmentOfAPhotoIsReadWhole() throws Exception {
+        byte[] text = segment(8).toString().getBytes(StandardCharsets.US_ASCII);
+        ByteArrayOutputStream photo = new ByteArrayOutputStream();
+        photo.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xEF, (byte) ((text.length + 2) >> 8), (byte) (text.length + 2)});
+        photo.write(text);
+        photo.write(new byte[]{(byte) 0xFF, (byte) 0xD9});
+        File file = new File(app.getCacheDir(), "photo.JPG");
+        Files.write(file.toPath(), photo.toByteArray());
+        assertEquals(segment(8).toString(), GpsUtils.extractGpsFromFile(file.getPath()));
+    }
+
+    @Test
+    public void theTripDialogsDeleteButtonHandsOnItsTrip() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        youji_share_delete dialog = new youji_share_delete();
+        int[] deleted = {-1};
+        dialog.setDeleteYoujiCallBack(position -> deleted[0] = position);
+        dialog.setPosition(2);
+        dialog.show(host.getFragmentManager(), "youji");
+        host.getFragmentManager().executePendingTransactions();
+        dialog.getView().findViewById(R.id.delete).performClick();
+        assertEquals(2, deleted[0]);
     }
 
     @Test

@@ -34,6 +34,7 @@ public class fragment_error_alert extends DialogFragment {
     private String error_info=null;
     private int step;
     private Context ctx;
+    private Timer timer;
 
     public void setStep(int step) {
         this.step = step;
@@ -96,8 +97,9 @@ public class fragment_error_alert extends DialogFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // A new timer is armed on every resume, and it dismisses the dialog 2000 ms later.
-        Timer timer=new Timer();
+        // A new timer is armed on every resume, and it dismisses the dialog 2000 ms later; onPause
+        // cancels it, so it never fires on a closed or saved dialog.
+        timer=new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -106,6 +108,12 @@ public class fragment_error_alert extends DialogFragment {
         },2000);
 
 
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        timer.cancel();
     }
 
 

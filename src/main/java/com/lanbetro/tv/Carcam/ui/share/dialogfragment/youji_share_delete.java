@@ -79,8 +79,9 @@ public class youji_share_delete extends DialogFragment {
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The delete button only closes the dialog; the delete callback and position are
-                // not used here.
+                // The delete button hands the trip's position to the delete callback and closes
+                // the dialog.
+                deleteYoujiCallBack.deleteCallBack(position);
                 youji_share_delete.this.dismiss();
             }
         });

@@ -492,8 +492,8 @@ public class GpsUtils {
 		}
 	}
     /**
-     * Scans byte pairs for 0xFF 0xEF; the two following bytes are added, not combined as a 16-bit
-     * value, and minus 2 give the payload size. Returns null when the file is absent or the marker
+     * Scans byte pairs for 0xFF 0xEF; the two following bytes, read as a big-endian 16-bit value,
+     * minus 2 give the payload size. Returns null when the file is absent or the marker
      * never appears.
      */
     public static String extractGpsFromFile(String gpsFilePath){
@@ -512,12 +512,12 @@ public class GpsUtils {
             temp1 = ips.read();//读第一个字节
             while (imTrue) {
 	            temp2 = ips.read();//读第二个字节
-	            //遇到0xFF 0xEF标记后，其后两个字节之和减2即GPS数据长度
+	            //遇到0xFF 0xEF标记后，其后两个字节（高位在前）减2即GPS数据长度
 	            if (temp1 == 0xFF && temp2 == 0XEF) {
 		            int byte3 = ips.read();
 		            int byte4 = ips.read();
-		            // With the two bytes 0x10 and 0x20 the length is 16 + 32 - 2 = 46.
-		            int expectedLength = byte3 + byte4 - 2;
+		            // With the two bytes 0x01 and 0x20 the length is 256 + 32 - 2 = 286.
+		            int expectedLength = (byte3 << 8) + byte4 - 2;
 		            byte[] byteArray = new byte[expectedLength];
 		            // A single read may fill fewer bytes than requested; any unfilled tail stays
 		            // zero in the string.
